@@ -268,14 +268,14 @@ public class AppointmentDetailsPage extends ActionBarActivity {
         // match, because status equals exactly one value.
         if(status.equals("vehicle_received")){
             findViewById(R.id.received_status_number).setBackgroundResource(R.drawable.circle_background_selected);
-            ((TextView)findViewById(R.id.ready_status_number)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView)findViewById(R.id.received_status_number)).setTextColor(getResources().getColor(R.color.white));
         }
         if(status.equals("pre_evaluation_done")){
-            ((TextView)findViewById(R.id.ready_status_number)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView)findViewById(R.id.received_status_number)).setTextColor(getResources().getColor(R.color.white));
             findViewById(R.id.received_status_number).setBackgroundResource(R.drawable.circle_background_selected);
         }
         if(status.equals("approval_taken_from_the_customer")){
-            ((TextView)findViewById(R.id.ready_status_number)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView)findViewById(R.id.received_status_number)).setTextColor(getResources().getColor(R.color.white));
             findViewById(R.id.received_status_number).setBackgroundResource(R.drawable.circle_background_selected);
         }
         if(status.equals("vehicle_service_in_progress")){

@@ -135,6 +135,7 @@ public class MainActivity extends ActionBarActivity {
         signUpPage = (FrameLayout) findViewById(R.id.main_signup_container);
 
         fixSizes();
+        pageSwitcher(5);
 
     }
 
@@ -175,6 +176,7 @@ public class MainActivity extends ActionBarActivity {
         mViewPager = (ViewPager) findViewById(R.id.tour_view_pager);
         mViewPager.getLayoutParams().height = height;
         mTourPagerAdpater = new TourPagerAdapter();
+        mViewPager.setAdapter(mTourPagerAdpater);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int position = mViewPager.getOffscreenPageLimit();
@@ -1383,5 +1385,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     public void pageSwitcher(int seconds) {
+        timer = new Timer(true);
+        timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000);
     }
 }

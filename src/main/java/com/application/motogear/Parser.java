@@ -269,7 +269,7 @@ public class Parser {
 
     /**
      * Single-appointment counterpart of parseAppointments with no try block, so errors reach the
-     * caller; it does not set the service centre mobile.
+     * caller.
      */
     public static Appointment parseAppointment(JSONObject jsonObject) {
         Appointment appointment = new Appointment();
@@ -288,6 +288,7 @@ public class Parser {
         appointment.setCustomer_name(jsonObject.optString("customer_name"));
         appointment.setHas_experience(jsonObject.optString("has_experience"));
         appointment.setServiceCenterName(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("name"));
+        appointment.setService_center_mobile(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("mobile_no"));
         appointment.setServiceCenterAddressLine(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("address_string"));
         appointment.setServices(parseServices(jsonObject.optJSONArray("services")));
         return appointment;

@@ -250,7 +250,7 @@ public class RequestManager {
     }
 
     private static String getUrlFromType(int url_type, String extraParam) {
-        String url = "http://203.0.113.10/api/v1/";
+        String url = System.getProperty("motogear.api.url", "http://203.0.113.10/api/v1/");
         switch (url_type) {
             case GET_OTP_REQUEST:
                 url += "auth/request_otp";
@@ -316,7 +316,7 @@ public class RequestManager {
                 url += "account/appointments";
                 break;
             case GOOGLE_AUTOCOMPLETE_REQUEST:
-                url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?";
+                url = System.getProperty("motogear.places.url", "https://maps.googleapis.com/maps/api/place/autocomplete/json?");
                 break;
             case SIMPLE_BOOK_REQUEST:
                 url += "account/home_appointments";

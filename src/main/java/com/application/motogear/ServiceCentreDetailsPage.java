@@ -222,7 +222,7 @@ public class ServiceCentreDetailsPage extends ActionBarActivity {
 
         // Map centre and marker use the same point. Size 290x160 at scale=2 returns a 580x320
         // image. The marker icon URL is percent-encoded because it sits inside this URL's query.
-        String fixUrl = "http://maps.googleapis.com/maps/api/staticmap?center=" + lat + "," + lon + "&zoom=14&size=290x160&maptype=roadmap&scale=2&markers=icon:https%3A%2F%2Fcdn1.iconfinder.com%2Fdata%2Ficons%2Fbusiness-maps%2F512%2Flocation_12-512.png|scale:10|" + lat + "," + lon;
+        String fixUrl = System.getProperty("motogear.maps.url", "http://maps.googleapis.com/maps/api/staticmap") + "?center=" + lat + "," + lon + "&zoom=14&size=290x160&maptype=roadmap&scale=2&markers=icon:https%3A%2F%2Fcdn1.iconfinder.com%2Fdata%2Ficons%2Fbusiness-maps%2F512%2Flocation_12-512.png|scale:10|" + lat + "," + lon;
 
         // For 1080 px, the target size is 1026 x 486.
         ImageLoader.loadImage(fixUrl, width - width / 20, width / 2 - width / 20, addressMap);

@@ -1,0 +1,40 @@
+// Stand-in for com.google.android.gms.location.LocationSettingsRequest (Google Play services): the
+// location requests whose settings SettingsApi.checkLocationSettings checks.
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationSettingsRequest {
+
+	public static final class Builder {
+		private final List<LocationRequest> requests = new ArrayList<LocationRequest>();
+		private boolean alwaysShow;
+
+		public Builder() {
+		}
+
+		public Builder addLocationRequest(LocationRequest request) {
+			requests.add(request);
+			return this;
+		}
+
+		public Builder setAlwaysShow(boolean show) {
+			alwaysShow = show;
+			return this;
+		}
+
+		public LocationSettingsRequest build() {
+			return new LocationSettingsRequest(requests, alwaysShow);
+		}
+	}
+
+	private final List<LocationRequest> requests;
+	private final boolean alwaysShow;
+
+	private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
+		this.requests = Collections.unmodifiableList(new ArrayList<LocationRequest>(requests));
+		this.alwaysShow = alwaysShow;
+	}
+}
