@@ -999,8 +999,6 @@ public class MainActivity extends ActionBarActivity {
                     @Override
                     public void onClick(View view) {
 
-                        findViewById(R.id.progress_container).setVisibility(View.VISIBLE);
-
                         final String password = ((EditText) dialogView.findViewById(R.id.password)).getText().toString().trim();
                         final String confirmPassword = ((EditText) dialogView.findViewById(R.id.confirm_password)).getText().toString().trim();
                         final String otp = ((EditText) dialogView.findViewById(R.id.otp)).getText().toString().trim();

@@ -78,6 +78,7 @@ public class MotofixDashboard extends ActionBarActivity{
         setServiceTypes();
         setupActionBar();
         setupDrawer();
+        fetchReviewNeeded();
     }
 
     /**

@@ -1,0 +1,172 @@
+package com.application.motogear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The rules the workshop jobs rest on: what the parsers keep and drop, how requests find their URL, how an appointment is drawn. */
+public class ParserAndRequestRulesTest extends AppTestBase {
+
+	@Test
+	public void vehicleTypesDropCarsCommercialsAndTypesMissingTheirParts() throws Exception {
+		String brands = "'vehicle_brands':{'data':[{'id':10,'name':'Honda','vehicle_models':{'data':[{'id':100,'name':'Activa'}]}},"
+				+ "{'id':11,'name':'No models'},{'id':12,'name':'After the bad one','vehicle_models':{'data':[]}}]}";
+		String categories = "'service_categories':{'data':[{'id':5,'name':'Maintenance','services':{'data':[{'id':51,'name':'General Service'}]}}]}";
+		ArrayList<VehicleType> types = Parser.parserVehicleTypes(new JSONArray(("[{'id':1,'name':'Two Wheelers'," + brands + "," + categories + "},"
+				+ "{'id':2,'name':'four wheelers'," + brands + "," + categories + "},{'id':3,'name':'SCV/LCV'," + brands + "," + categories + "},"
+				+ "{'id':4,'name':'Three Wheelers'," + categories + "}]").replace('\'', '"')));
+		assertEquals(1, types.size());
+		VehicleType twoWheelers = types.get(0);
+		assertEquals("Two Wheelers", twoWheelers.getVehicleName());
+		// a brand without models ends the brand list; the brands before it stay
+		assertEquals(1, twoWheelers.getVehicleBrands().size());
+		assertEquals("100", twoWheelers.getVehicleBrands().get(0).getModels().get(0).getModelId());
+		// catalogue services carry their id under "id"
+		assertEquals("51", twoWheelers.getServiceCategories().get(0).getServices().get(0).getServiceId());
+	}
+
+	@Test
+	public void serviceCentresDropOnlyTheOneWithABadRatingAndNeedRatesForServices() throws Exception {
+		ArrayList<ServiceCentre> centres = Parser.parseServiceCentres(new JSONArray(
+				"[{\"id\":42,\"name\":\"Rated\",\"rating\":\"4.2\",\"estimate\":\"650.00\"},{\"id\":43,\"name\":\"Bad\",\"rating\":\"n/a\"},{\"id\":44,\"name\":\"Unrated\",\"rating\":\"\"}]"));
+		assertEquals(2, centres.size());
+		assertEquals(4.2f, centres.get(0).getRating(), 0.001);
+		assertEquals("650.00", centres.get(0).getEstimatedPrice());
+		assertEquals("Unrated", centres.get(1).getServiceCentreName());
+		assertEquals("", centres.get(1).getEstimatedPrice());
+
+		ServiceCentre withoutRates = Parser.parseServiceCenter(new JSONObject("{\"id\":42,\"name\":\"Speed Motors\",\"mobile_no\":\"9000000001\"}"));
+		assertEquals("9000000001", withoutRates.getMobileNumber());
+		assertEquals("", withoutRates.getLat());
+		assertNull(withoutRates.getServices());
+		ServiceCentre withRates = Parser.parseServiceCenter(new JSONObject(
+				"{\"id\":42,\"rates\":{\"data\":[{\"service_id\":51,\"name\":\"General Service\",\"price\":\"450\",\"segment\":\"scooter\"}]}}"));
+		assertEquals("51", withRates.getServices().get(0).getServiceId());
+		assertEquals("450", withRates.getServices().get(0).getPrice());
+	}
+
+	@Test
+	public void appointmentsNeedTheirServicesAndCarryTheCentreMobile() throws Exception {
+		String centre = "\"serviceCenter\":{\"data\":{\"name\":\"Speed Motors\",\"address\":\"Plot 12\",\"address_string\":\"Speed Motors, Plot 12, Madhapur\",\"mobile_no\":\"9000000001\"}}";
+		ArrayList<Appointment> listed = Parser.parseAppointments(new JSONArray("[{\"id\":1,\"delivery_time\":null," + centre
+				+ ",\"services\":[{\"service_id\":51,\"price\":\"450\"}]},{\"id\":2," + centre + "}]"));
+		assertEquals(1, listed.size());
+		assertEquals("null", listed.get(0).getDelivery_time());
+		assertEquals("Speed Motors. Plot 12", listed.get(0).getServiceCenterAddressLine());
+		assertEquals("9000000001", listed.get(0).getService_center_mobile());
+
+		Appointment single = Parser.parseAppointment(new JSONObject("{\"id\":3,\"status\":\"pending\"," + centre + ",\"services\":[]}"));
+		assertEquals("Speed Motors, Plot 12, Madhapur", single.getServiceCenterAddressLine());
+		assertEquals("9000000001", single.getService_center_mobile());
+	}
+
+	@Test
+	public void requestUrlsComeFromTheTypeTheExtraAndThePairs() throws Exception {
+		JSONObject details = get(1123, "/42?include=rates&model=100", null);
+		assertEquals("Speed Motors", details.getJSONObject("data").getString("name"));
+		// the pairs are appended to the extra: a premium model's clutch overhaul is offered by three centres, all centres without them
+		List<NameValuePair> pairs = Arrays.asList(new BasicNameValuePair("model", "104"), new BasicNameValuePair("services[]", "54"));
+		assertEquals(3, get(1120, "lat=17.44&lng=78.39&distance=1000", pairs).getJSONArray("data").length());
+		// the Places type replaces the backend's base URL
+		assertEquals("Madhapur, Hyderabad, Telangana, India", get(1129, "input=Madha&key=k", null).getJSONArray("predictions").getJSONObject(0).getString("description"));
+		// an unmapped type asks for the base URL twice over
+		String api = System.getProperty("motogear.api.url");
+		assertEquals("Not found: /api/v1/" + api, get(9999, null, null).getString("errors"));
+
+		JSONObject credentials = new JSONObject().put("mobile", USER_MOBILE).put("password", USER_PASSWORD);
+		Object[] login = call(callback -> RequestManager.makePostRequest(1116, 3116, null, null, credentials, callback));
+		assertEquals(USER_TOKEN, ((JSONObject) login[1]).getJSONObject("data").getString("api_token"));
+	}
+
+	@Test
+	public void aReplyThatIsNotAJsonObjectIsAFailure() {
+		System.setProperty("motogear.places.url", System.getProperty("motogear.maps.url") + "?");
+		Object[] reply = call(callback -> RequestManager.makeGetRequest(1129, 3129, "center=1,1", null, callback));
+		assertEquals(false, reply[0]);
+		assertNull(reply[1]);
+	}
+
+	@Test
+	public void estimateTruncatesAfterEachServiceAndEveryPriceIsListed() throws Exception {
+		AppointmentDetailsPage page = show("pending", "99.5", "100.75");
+		assertEquals(" 199", ((TextView) page.findViewById(R.id.cost_estimate_value)).getText().toString());
+		assertEquals(" 199", ((TextView) page.findViewById(R.id.cost_estimate_value_other)).getText().toString());
+		ListView services = (ListView) page.findViewById(R.id.selected_services_list);
+		assertEquals("100.75", ((TextView) services.getAdapter().getView(1, null, services).findViewById(R.id.service_price)).getText().toString());
+	}
+
+	@Test
+	public void eachStatusMarksItsStepsAndEarlierOnes() throws Exception {
+		int[] steps = {R.id.raised_status_number_text, R.id.waiting_status_number_text, R.id.confirmed_status_number_text,
+				R.id.received_status_number, R.id.service_started_status_number, R.id.ready_status_number, R.id.delivered_status_number};
+		String[][] marked = {{"pending", "1100000"}, {"vehicle_received", "0001000"}, {"pre_evaluation_done", "0001000"},
+				{"approval_taken_from_the_customer", "0001000"}, {"vehicle_service_in_progress", "0001100"}, {"vehicle_ready", "0001110"},
+				{"vehicle_delivered", "0001111"}};
+		for (String[] statusAndSteps : marked) {
+			AppointmentDetailsPage page = show(statusAndSteps[0], "450");
+			int white = page.getResources().getColor(R.color.white);
+			for (int i = 0; i < steps.length; i++) {
+				TextView step = (TextView) page.findViewById(steps[i]);
+				boolean on = statusAndSteps[1].charAt(i) == '1';
+				String which = statusAndSteps[0] + " step " + i;
+				assertEquals(which, on ? R.drawable.circle_background_selected : R.drawable.circle_background_unselected,
+						shadowOf(step.getBackground()).getCreatedFromResId());
+				assertEquals(which, on, step.getCurrentTextColor() == white);
+			}
+			boolean pending = statusAndSteps[0].equals("pending");
+			assertEquals(pending ? View.VISIBLE : View.GONE, page.findViewById(R.id.appointment_options).getVisibility());
+			assertEquals(pending ? View.GONE : View.VISIBLE, page.findViewById(R.id.appointment_view).getVisibility());
+		}
+	}
+
+	/** AppointmentDetailsPage as MyAppointments opens it, for an appointment in this status with services at these prices. */
+	private AppointmentDetailsPage show(String status, String... prices) throws Exception {
+		JSONArray services = new JSONArray();
+		for (int i = 0; i < prices.length; i++) {
+			services.put(new JSONObject().put("service_id", 51 + i).put("name", "Service " + i).put("price", prices[i]));
+		}
+		JSONObject appointment = new JSONObject().put("id", 7).put("status", status).put("delivery_time", JSONObject.NULL).put("services", services)
+				.put("serviceCenter", new JSONObject().put("data", new JSONObject().put("name", "Speed Motors").put("address_string", "Plot 12")));
+		return launch(AppointmentDetailsPage.class,
+				new Intent(context(), AppointmentDetailsPage.class).putExtra("appointment", Parser.parseAppointment(appointment)));
+	}
+
+	private JSONObject get(int type, String extra, List<NameValuePair> pairs) {
+		return (JSONObject) call(callback -> RequestManager.makeGetRequest(type, type + 2000, extra, pairs, callback))[1];
+	}
+
+	/** Makes the request and waits for its callback; gives {success, response}. */
+	private Object[] call(Consumer<RequestManager.OnRequestFinishCallback> request) {
+		Object[] reply = new Object[2];
+		request.accept(new RequestManager.OnRequestFinishCallback() {
+			@Override
+			public boolean isDestroyed() {
+				return false;
+			}
+
+			@Override
+			public void onBindParams(boolean success, Object response) {
+				reply[1] = response;
+				reply[0] = success;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply;
+	}
+}
