@@ -130,6 +130,8 @@ public class StartAndAuthJobsTest extends AppTestBase {
 		TermConditions terms = follow(dashboard, TermConditions.class);
 		String shown = ((TextView) terms.findViewById(R.id.terms_text_view)).getText().toString();
 		assertTrue(shown, shown.contains(browser.getDataString()));
+		terms.findViewById(R.id.action_menu_icon).performClick();
+		assertTrue(terms.isFinishing());
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** J8-J12: finding a workshop, looking at one, booking there, the user's appointments, cancelling one. */
@@ -37,9 +36,6 @@ public class WorkshopJobsTest extends AppTestBase {
 	@Test
 	public void findServiceCentresFromTheDashboardGrid() throws Exception {
 		signIn();
-		Field isSort = ServiceCentresPage.class.getDeclaredField("isSort");
-		isSort.setAccessible(true);
-		isSort.set(null, false); // a fresh process: the app keeps the sort choice in a static field
 		LocationManager locationManager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
