@@ -35,7 +35,7 @@ public class AppointmentDetailsPage extends ActionBarActivity {
      * Static, so every instance of this screen shares it. renderView resets it to 0 before each
      * sum.
      */
-    private static int estimateAmount = 0;
+    private static float estimateAmount = 0;
     private ServicesSelectedAdapter servicesSelectedAdapter;
     private ListView listView,listViewOther;
     private ArrayList<Service> services;
@@ -133,14 +133,19 @@ public class AppointmentDetailsPage extends ActionBarActivity {
                     public void onBindParams(boolean success, Object response) {
                         try {
                             findViewById(R.id.progress_container).setVisibility(View.GONE);
-                            CommonLibrary.showToast(AppointmentDetailsPage.this, "Your booking has been successfully cancelled.");
+                            if (!success || !((JSONObject) response).optString("success").equals("success")) {
+                                CommonLibrary.showToast(AppointmentDetailsPage.this, "Something went wrong, please try again.");
+                                return;
+                            }
                             // The "data" object replaces the held appointment. renderView still
                             // sums the services list captured in onCreate, not the parsed
                             // appointment's services.
                             appointment = Parser.parseAppointment(((JSONObject) response).getJSONObject("data"));
                             renderView();
+                            CommonLibrary.showToast(AppointmentDetailsPage.this, "Your booking has been successfully cancelled.");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonLibrary.showToast(AppointmentDetailsPage.this, "Something went wrong, please try again.");
                         }
                     }
 
@@ -202,15 +207,13 @@ public class AppointmentDetailsPage extends ActionBarActivity {
         status = appointment.getStatus();
         estimateAmount = 0;
         for(Service s : services){
-            // Compound assignment into an int truncates after every addition. For prices 99.5 and
-            // 100.5: 0 + 99.5 gives 99, then 99 + 100.5 gives 199, not 200.
             estimateAmount += Float.parseFloat(s.getPrice());
         }
         ((TextView)findViewById(R.id.cost_estimate_value)).setText(" " + estimateAmount);
         ((TextView)findViewById(R.id.cost_estimate_value_other)).setText(" " + estimateAmount);
-        // Only "pending" gets the tracking view and a close icon in place of the back icon. Every
-        // other status shows appointment_view instead.
-        if(status.equals("pending")) {
+        // "pending" and the request_* statuses get the tracking view and a close icon in place of
+        // the back icon. Every other status shows appointment_view instead.
+        if(status.equals("pending") || status.startsWith("request_")) {
             findViewById(R.id.appointment_track_view).setVisibility(View.VISIBLE);
             findViewById(R.id.action_menu_icon).setVisibility(View.GONE);
             findViewById(R.id.closeIcon).setVisibility(View.VISIBLE);

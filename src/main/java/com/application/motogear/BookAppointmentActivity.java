@@ -419,6 +419,10 @@ public class BookAppointmentActivity extends ActionBarActivity {
 				// enabled again only on cancel or after a valid time is confirmed.
 				findViewById(R.id.date_and_time).setEnabled(false);
 
+				// What was confirmed before this dialog, put back if it is cancelled.
+				final String confirmedDate = dateSelected, confirmedDateText = dateSelectedText;
+				final String confirmedTime = timeSelected, confirmedTimeText = timeSelectedText;
+
 				final View dialogView = getLayoutInflater().inflate(R.layout.date_time_alert_dialog, null);
 
 				dialogView.findViewById(R.id.date_view).setPadding(width / 30, width / 20, width / 30, width / 30);
@@ -441,6 +445,10 @@ public class BookAppointmentActivity extends ActionBarActivity {
 					@Override
 					public void onCancel(DialogInterface dialogInterface) {
 						findViewById(R.id.date_and_time).setEnabled(true);
+						dateSelected = confirmedDate;
+						dateSelectedText = confirmedDateText;
+						timeSelected = confirmedTime;
+						timeSelectedText = confirmedTimeText;
 					}
 				});
 
@@ -655,6 +663,7 @@ public class BookAppointmentActivity extends ActionBarActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						CommonLibrary.showToast(BookAppointmentActivity.this, "Something went wrong, please try again.");
 					}
 				}
 			}
@@ -668,11 +677,12 @@ public class BookAppointmentActivity extends ActionBarActivity {
 
 	/**
 	 * Sorts first and then inserts the "Select Make" placeholder with id "0" at index 0, so the
-	 * placeholder always stays first.
+	 * placeholder always stays first. It goes into a copy, so picking the type again adds no
+	 * second placeholder to the type's own list.
 	 */
 	private void fetchVehicleBrands() {
 
-		vehicleBrands = vehicleType.getVehicleBrands();
+		vehicleBrands = new ArrayList<VehicleBrand>(vehicleType.getVehicleBrands());
 
 		Collections.sort(vehicleBrands);
 
@@ -693,8 +703,12 @@ public class BookAppointmentActivity extends ActionBarActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				VehicleBrand vehicleBrand = vehicleBrandAdapter.getItem(position);
+				// A model belongs to its brand, so another brand needs its model picked again.
+				modelSelected = "";
+				modelSelectedText = "";
 				if (vehicleBrand.getModels() != null) {
-					ArrayList<VehicleBrandModel> models = vehicleBrand.getModels();
+					// copy so the placeholder is not added to the brand's own list again on each selection
+					ArrayList<VehicleBrandModel> models = new ArrayList<VehicleBrandModel>(vehicleBrand.getModels());
 
 					// Sorted before the "Select Model" placeholder is inserted, so the placeholder
 					// stays at position 0.
@@ -1173,23 +1187,35 @@ public class BookAppointmentActivity extends ActionBarActivity {
 					locality = prediction.getDescription();
 					((TextView) findViewById(R.id.locality)).setText(locality);
 
-					Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+					final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
 					((TextView) findViewById(R.id.zip)).setText("");
 
-					try {
-						// Only the first match is used, and its postal code is copied only if it
-						// is present.
-						List<Address> listAddress = geocoder.getFromLocationName(locality, 1);
-						// The geocoder may find no match for the chosen place
-						if (listAddress != null && !listAddress.isEmpty()) {
-							Address Address = listAddress.get(0);
-							if (Address.getPostalCode() != null) {
-								((TextView) findViewById(R.id.zip)).setText(Address.getPostalCode());
+					final String place = locality;
+					// The lookup may go over the network, so it runs off the main thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								// Only the first match is used, and its postal code is copied only if it
+								// is present.
+								List<Address> listAddress = geocoder.getFromLocationName(place, 1);
+								// The geocoder may find no match for the chosen place
+								if (listAddress != null && !listAddress.isEmpty()) {
+									final Address Address = listAddress.get(0);
+									if (Address.getPostalCode() != null) {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												((TextView) findViewById(R.id.zip)).setText(Address.getPostalCode());
+											}
+										});
+									}
+								}
+							} catch (IOException e) {
 							}
 						}
-					} catch (IOException e) {
-					}
+					}).start();
 				}
 			});
 

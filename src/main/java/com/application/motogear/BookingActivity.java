@@ -40,13 +40,13 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 	private ArrayList<Service> services;
 	private ServicesSelectedAdapter servicesSelectedAdapter;
 	private ListView listView;
-	private static String dateSelected = "";
-	private static String timeSelected = "";
+	private String dateSelected = "";
+	private String timeSelected = "";
 	/**
 	 * These are static because the static DatePickerFragment reads maxTimeHour. Being static, they
 	 * also keep their values across instances of this screen until they are overwritten.
 	 */
-	private static int estimateAmount = 0;
+	private static float estimateAmount = 0;
 	private String serviceCenterId;
 	private ServiceCentre serviceCenter;
 	private String modelId;
@@ -71,18 +71,18 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 		serviceCenter = (ServiceCentre) getIntent().getSerializableExtra("serviceCenter");
 		modelId = getIntent().getStringExtra("modelId");
 		services = (ArrayList<Service>) getIntent().getSerializableExtra("serviceSelected");
-		// Opening and closing times are expected as "H:mm" plus a second space-separated token,
-		// for example "9:00 AM". The log line below reads index 1 of each split, so a value
-		// without a space throws here.
+		// Opening and closing times are expected as "H:mm" plus an AM or PM marker, for example
+		// "9:00 AM". The log line below reads index 1 of each split, so a value without a space
+		// throws here. The marker moves both hours to the 24-hour clock, so "7:30 PM" gives 19.
 		String[] min = serviceCenter.getOpeningTime().split(" ");
 		String[] max = serviceCenter.getClosingTime().split(" ");
 		CommonLibrary.logInfo(TAG, min[0] + ":" + min[1] + ":" + max[0] + ":" + max[1]);
 		String[] minT = min[0].split(":");
 		String[] maxT = max[0].split(":");
 		CommonLibrary.logInfo(TAG, minT[0] + ":" + minT[1] + ":" + maxT[0] + ":" + maxT[1]);
-		minTimeHour = Integer.parseInt(minT[0]);
+		minTimeHour = Integer.parseInt(minT[0]) % 12 + (min[1].equalsIgnoreCase("PM") ? 12 : 0);
 		minTimeMinute = Integer.parseInt(minT[1]);
-		maxTimeHour = Integer.parseInt(maxT[0]);
+		maxTimeHour = Integer.parseInt(maxT[0]) % 12 + (max[1].equalsIgnoreCase("PM") ? 12 : 0);
 		maxTimeMinute = Integer.parseInt(maxT[1]);
 		fixSizes();
 		servicesSelectedAdapter = new ServicesSelectedAdapter(getApplicationContext(), R.layout.service_snippet, services);
@@ -117,8 +117,6 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 		estimateAmount = 0;
 		for(Service service : services)
 		{
-			// Compound assignment to an int casts after every addition, so each step drops the
-			// fraction. For example, prices "99.5" then "100.75" give 99 and then 199, not 200.
 			estimateAmount += Float.parseFloat(service.getPrice());
 		}
 		((TextView) findViewById(R.id.cost_estimate_value)).setText(" " + estimateAmount);
@@ -145,10 +143,8 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 					tpd.setThemeDark(true);
 					tpd.vibrate(false);
 					tpd.setMinTime(minTimeHour, minTimeMinute, 0);
-					// The closing hour is read as an afternoon hour and moved to the 24-hour
-					// clock, so a closing time of "7:30 PM" allows picks up to 19:30. The opening
-					// hour is used as written.
-					tpd.setMaxTime(maxTimeHour+12, maxTimeMinute, 0);
+					// A closing time of "7:30 PM" allows picks up to 19:30.
+					tpd.setMaxTime(maxTimeHour, maxTimeMinute, 0);
 					tpd.dismissOnPause(false);
 					tpd.enableSeconds(false);
 					tpd.setTitle("Select time");
@@ -238,6 +234,7 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 								catch(Exception e)
 								{
 									e.printStackTrace();
+									CommonLibrary.showToast(BookingActivity.this, "Something went wrong please try again.");
 								}								
 							}
 						}
@@ -344,11 +341,11 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date());
 			int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-			if(hourOfDay > (maxTimeHour+12))
+			if(hourOfDay > maxTimeHour)
 			{
+				// Past the closing hour, today is closed, so the first day offered is tomorrow.
 				calendar.add(Calendar.DATE, 1);
-				// The minimum is one second in the past, so today stays selectable.
-				datePicker.setMinDate(System.currentTimeMillis() - 1000);
+				datePicker.setMinDate(calendar.getTimeInMillis() - 1000);
 			}
 			else
 				datePicker.setMinDate(System.currentTimeMillis() - 1000);

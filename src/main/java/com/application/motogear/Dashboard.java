@@ -111,11 +111,14 @@ public class Dashboard extends ActionBarActivity {
 
 			@Override
 			public boolean isDestroyed() {
-				return false;
+				// A screen that is finishing shows no dialog.
+				return Dashboard.this.isFinishing();
 			}
 
 			@Override
 			public void onBindParams(boolean success, Object parsedData) {
+				// Nothing is asked when the server could not be reached.
+				if (!success) return;
 				ArrayList<Appointment> appointments = Parser.parseAppointments(((JSONObject) parsedData)
 						.optJSONArray("data"));
 				if (appointments.size() > 0) {
@@ -186,7 +189,7 @@ public class Dashboard extends ActionBarActivity {
 														public void onBindParams(boolean success, Object parsedData) {
 															// The response is only logged. The screen does not
 															// change after the post.
-															CommonLibrary.logInfo(TAG, parsedData.toString());
+															CommonLibrary.logInfo(TAG, String.valueOf(parsedData));
 														}
 													});
 										} catch (JSONException e) {
@@ -513,7 +516,10 @@ public class Dashboard extends ActionBarActivity {
 		// The keyboard is hidden only on the closing path, before the drawer closes.
 		if (drawerLayout.isDrawerOpen(drawerView)) {
 			InputMethodManager mgr = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
-			mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			View focused = getCurrentFocus();
+			if (focused != null) {
+				mgr.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+			}
 			drawerLayout.closeDrawer(drawerView);
 		} else {
 			drawerLayout.openDrawer(drawerView);

@@ -187,12 +187,13 @@ public class HttpManager {
 			HttpResponse resp = HttpManager.execute(request);
 		
 			InputStream stream = null;
-			// Any status other than 200, including 201 or 204, yields null and the body is never
-			// read.
+			// Any status other than 200, including 201 or 204, yields null; its body is consumed so
+			// the connection goes back to the pool.
 			if(resp.getStatusLine().getStatusCode() == 200){
 				stream = HttpManager.getStream(resp);
 			}else{
 				Log.i(TAG, "Response Code: "+resp.getStatusLine().getStatusCode());
+				if(resp.getEntity() != null) resp.getEntity().consumeContent();
 			}
 			return stream;
 		}
@@ -246,6 +247,7 @@ public class HttpManager {
 				return stream;
 			}else{
 				Log.i(TAG, "Response Code: "+resp.getStatusLine().getStatusCode());
+				if(resp.getEntity() != null) resp.getEntity().consumeContent();
 			}
 
 		}
@@ -350,7 +352,7 @@ public class HttpManager {
 	 * Retrieve response data as InputStream.
 	 *
 	 * @param aResponse HTTP response
-	 * @return Input steam for the response data.
+	 * @return Input steam for the response data, or null for a response without a body.
 	 */
 	public static InputStream getStream(HttpResponse aResponse)
 			throws IllegalStateException,
@@ -360,7 +362,7 @@ public class HttpManager {
 		// count against the limits of 12 and 20.
 		InputStream stream = null;
 		HttpEntity entity = aResponse.getEntity();
-		stream = entity.getContent();
+		if (entity != null) stream = entity.getContent();
 		return stream;
 			}
 }

@@ -192,6 +192,7 @@ public class MainActivity extends ActionBarActivity {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.one, options);
                         options.inSampleSize = CommonLibrary.calculateInSampleSize(options, width, height);
                         options.inJustDecodeBounds = false;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -207,6 +208,7 @@ public class MainActivity extends ActionBarActivity {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.two, options);
                         options.inSampleSize = CommonLibrary.calculateInSampleSize(options, width, height);
                         options.inJustDecodeBounds = false;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -222,6 +224,7 @@ public class MainActivity extends ActionBarActivity {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.three, options);
                         options.inSampleSize = CommonLibrary.calculateInSampleSize(options, width, height);
                         options.inJustDecodeBounds = false;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -108,6 +108,8 @@ public class MotofixDashboard extends ActionBarActivity{
         RequestManager.makeGetRequest(1126, 3126, "", null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean success, Object response) {
+                // Nothing is asked when the server could not be reached.
+                if (!success) return;
                 JSONObject jsonObject = (JSONObject) response;
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 ArrayList<Appointment> appointments = Parser.parseAppointments(jsonArray);
@@ -170,7 +172,7 @@ public class MotofixDashboard extends ActionBarActivity{
                                             RequestManager.makePostRequest(1128, 3128, "/" + appointmentID + "/experience", null, ratingObject, new RequestManager.OnRequestFinishCallback() {
                                                 @Override
                                                 public void onBindParams(boolean success, Object response) {
-                                                    CommonLibrary.logInfo(TAG, response.toString());
+                                                    CommonLibrary.logInfo(TAG, String.valueOf(response));
                                                 }
 
                                                 @Override
@@ -194,7 +196,8 @@ public class MotofixDashboard extends ActionBarActivity{
 
             @Override
             public boolean isDestroyed() {
-                return false;
+                // A screen that is finishing shows no dialog.
+                return MotofixDashboard.this.isFinishing();
             }
         });
     }

@@ -45,10 +45,14 @@ public class MyAppointments extends ActionBarActivity {
 
     private void fetchMyAppointments() {
         // The list is filled only in the callback, so it stays empty until the response arrives
-        // and stays unchanged if parsing throws.
+        // and stays unchanged, with a toast, if the request fails or parsing throws.
         RequestManager.makeGetRequest(1125, 3125, "", null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean isSuccess, Object object) {
+                if (!isSuccess) {
+                    CommonLibrary.showToast(MyAppointments.this, "Could not connect to Server.");
+                    return;
+                }
                 JSONObject jsonObject = (JSONObject)object;
                 try {
                     appointments = Parser.parseAppointments(jsonObject.getJSONArray("data"));
@@ -60,6 +64,7 @@ public class MyAppointments extends ActionBarActivity {
                     listView.setAdapter(appointmentsAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonLibrary.showToast(MyAppointments.this, "Something went wrong, please try again.");
                 }
 
             }

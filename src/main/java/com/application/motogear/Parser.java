@@ -15,8 +15,9 @@ public class Parser {
     static final String unEscapeHTML(String string, final int position) {
         // Runs of line breaks containing a blank line become a paragraph break. This must run
         // first, or the next pattern would split them into single breaks. Example: "a \n\n b"
-        // becomes "a<br/><br/>b".
-        String finalString = string.replaceAll("[ ]*[\r\n]+[ \r\n]*[\r\n]+[ ]*", "<br/><br/>");
+        // becomes "a<br/><br/>b". A line break is "\r\n", "\r" or "\n", so one "\r\n" is a
+        // single break.
+        String finalString = string.replaceAll("[ ]*(\r\n|\r(?!\n)|\n)[ \r\n]*(\r\n|\r|\n)[ ]*", "<br/><br/>");
         // Any remaining single break, with surrounding spaces, becomes one <br/>; fromHtml then
         // turns the tags into newlines and decodes entities.
         finalString = finalString.replaceAll("[ ]*[\r\n]+[ ]*", "<br/>");
@@ -230,12 +231,14 @@ public class Parser {
                 appointment.setBooked_timing(jsonObject.optString("booked_timing"));
                 appointment.setCustomer_mobile(jsonObject.optString("customer_mobile"));
                 appointment.setCustomer_name(jsonObject.optString("customer_name"));
-                appointment.setServiceCenterName(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("name"));
-                appointment.setService_center_mobile(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("mobile_no"));
+                // The centre is required here; a missing serviceCenter or data object throws
+                // JSONException and drops this appointment.
+                appointment.setServiceCenterName(jsonObject.getJSONObject("serviceCenter").getJSONObject("data").optString("name"));
+                appointment.setService_center_mobile(jsonObject.getJSONObject("serviceCenter").getJSONObject("data").optString("mobile_no"));
                 appointment.setHas_experience(jsonObject.optString("has_experience"));
                 // The address line here is "name. address" built from two fields, whereas
                 // parseAppointment uses the server's "address_string".
-                appointment.setServiceCenterAddressLine(jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("name") + ". " + jsonObject.optJSONObject("serviceCenter").optJSONObject("data").optString("address"));
+                appointment.setServiceCenterAddressLine(jsonObject.getJSONObject("serviceCenter").getJSONObject("data").optString("name") + ". " + jsonObject.getJSONObject("serviceCenter").getJSONObject("data").optString("address"));
                 // Services are required here; a missing array throws JSONException and drops this
                 // appointment.
                 appointment.setServices(parseServices(jsonObject.getJSONArray("services")));

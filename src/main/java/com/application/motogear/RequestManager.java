@@ -1,5 +1,6 @@
 package com.application.motogear;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -87,7 +88,7 @@ public class RequestManager {
     private static final int mCorePoolSize = 3;
     private static final int mMaxPoolSize = 20;
     private static final BlockingQueue<Runnable> sPoolWorkQueueApi = new LinkedBlockingQueue<Runnable>(
-            1);
+            128);
     private static ThreadFactory sThreadFactoryApi = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -154,7 +155,7 @@ public class RequestManager {
         protected Object doInBackground(Object... params) {
             String url_string = getUrlFromType(url_type, extraRequestString);
             for (NameValuePair pair : pairs) {
-                url_string += "&" + pair.getName() + "=" + pair.getValue();
+                url_string += (url_string.contains("?") ? "&" : "?") + pair.getName() + "=" + Uri.encode(pair.getValue());
             }
             InputStream is = HttpManager.getRequest(url_string);
             Object o = null;

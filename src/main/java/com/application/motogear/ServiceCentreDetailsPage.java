@@ -117,8 +117,7 @@ public class ServiceCentreDetailsPage extends ActionBarActivity {
                             // renderView and both click listeners read the field at use time, so
                             // they see this copy.
                             serviceCentre = Parser.parseServiceCenter(data);
-                            // A non-numeric lat or lon throws NumberFormatException, which is not
-                            // a JSONException and is not caught here.
+                            // A non-numeric lat or lon throws NumberFormatException, caught below.
                             lat = Double.valueOf(serviceCentre.getLat());
                             lon = Double.valueOf(serviceCentre.getLon());
                             servicesList = serviceCentre.getServices();
@@ -126,12 +125,14 @@ public class ServiceCentreDetailsPage extends ActionBarActivity {
                             mapServices();
                             servicesOfferedAdapter = new ServicesOfferedAdapter(getApplicationContext(), R.layout.service_snippet, servicesList);
                             serviceOfferedList.setAdapter(servicesOfferedAdapter);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
+                            // No reply, or one without the centre's data: nothing is rendered
+                            // from the intent's copy, which lacks the location and the prices.
                             e.printStackTrace();
+                            CommonLibrary.showToast(ServiceCentreDetailsPage.this, "Something went wrong, please try again.");
+                            return;
                         }
 
-                        // This also runs after a JSONException, and then renders from the
-                        // serviceCentre that came with the intent.
                         renderView();
                     }
 

@@ -50,10 +50,9 @@ public class ServiceCentresPage extends ActionBarActivity {
     private int currentPage, totalPages;
     ArrayAdapter<String> dataAdapter;
     /**
-     * This is static, so once "Price" is picked, every later instance in the same process also
-     * sends sort=price. Nothing shown sets it back to false.
+     * True while the list is sorted by price, as the spinner shows "Price".
      */
-    private static boolean isSort = false;
+    private boolean isSort = false;
     // 1 while a request for service centres is in flight
     private int POPULATING_SERVICE_CENTERS_ALL = 0;
     List<String> list;
@@ -90,12 +89,12 @@ public class ServiceCentresPage extends ActionBarActivity {
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The selected view is null-checked before its label is read. Selecting "Distance"
-                // sends no request.
+                // The selected view is null-checked before its label is read. Picking the order the
+                // list is not already in fetches page 1 again in that order.
                 TextView tv= (TextView)view;
-                if ((tv != null) && tv.getText().toString().trim().equals("Price")) {
-                    isSort = true;
-                    serviceCentresArray.clear();
+                if ((tv != null) && tv.getText().toString().trim().equals("Price") != isSort) {
+                    isSort = !isSort;
+                    if (serviceCentreAdapter != null) serviceCentreAdapter.clear();
                     newServiceCentres.clear();
                     fetchServiceCentres();
                 }
@@ -127,13 +126,13 @@ public class ServiceCentresPage extends ActionBarActivity {
     };
 
     /**
-     * Asks for currentPage with 20 rows per page. Unlike the first fetch, it uses distance 10000
-     * and adds brand and include=brands,rates. Example:
-     * lat=17.4&lng=78.5&distance=10000&services[]=3&brand=B&page=2&per_page=20&include=brands,rates&model=M.
+     * Asks for currentPage with 20 rows per page, within the first fetch's distance. It adds brand
+     * and include=brands,rates. Example:
+     * lat=17.4&lng=78.5&distance=1000&services[]=3&brand=B&page=2&per_page=20&include=brands,rates&model=M.
      */
     private void lazyLoadServiceCentres(){
         String extraUrl = "";
-        extraUrl += "lat="+latitude+"&lng="+longitude+"&distance="+10000+"&";
+        extraUrl += "lat="+latitude+"&lng="+longitude+"&distance="+1000+"&";
         for(int i = 0; i < servicesSelected.size(); i++){
             extraUrl += "services[]="+servicesSelected.get(i).getServiceId()+"&";
         }
@@ -142,9 +141,8 @@ public class ServiceCentresPage extends ActionBarActivity {
         extraUrl += "&model="+modelSelected;
         if(isSort)
             extraUrl +="&sort=price";
-        // This is set before the request, so onScroll cannot start a second load. It is reset only
-        // in the success branch, so a failed request leaves it at 1 and no further page loads
-        // start.
+        // This is set before the request, so onScroll cannot start a second load. It is reset when
+        // the request ends, so a failed page is asked for again on the next scroll.
         POPULATING_SERVICE_CENTERS_ALL = 1;
         RequestManager.makeGetRequest(1120, 3120,
                 extraUrl, null, new RequestManager.OnRequestFinishCallback() {
@@ -169,8 +167,8 @@ public class ServiceCentresPage extends ActionBarActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    POPULATING_SERVICE_CENTERS_ALL = 0;
                 }
+                POPULATING_SERVICE_CENTERS_ALL = 0;
             }
 
             @Override
@@ -229,8 +227,8 @@ public class ServiceCentresPage extends ActionBarActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    POPULATING_SERVICE_CENTERS_ALL = 0;
                 }
+                POPULATING_SERVICE_CENTERS_ALL = 0;
             }
 
             @Override
@@ -260,8 +258,8 @@ public class ServiceCentresPage extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Setting a new adapter puts the spinner back on position 0 ("Distance"). isSort keeps its
-        // current value.
+        // Setting a new adapter puts the spinner back on position 0 ("Distance"), so a list sorted
+        // by price is fetched again by distance.
         list.clear();
         list.add("Distance");
         list.add("Price");
@@ -340,11 +338,14 @@ public class ServiceCentresPage extends ActionBarActivity {
             serviceCentreName.setText(serviceCentres.get(position).getServiceCentreName().trim());
             final TextView serviceCentreLocality = (TextView) v.findViewById(R.id.service_centre_locality);
             serviceCentreLocality.setText(serviceCentres.get(position).getLocalityName() + ", Hyderabad");
-            // The estimate text is set only for a non-empty price. Double.parseDouble throws
-            // NumberFormatException if the text is not numeric.
+            // The estimate text is set only for a non-empty price, and cleared otherwise, since
+            // the row may be a recycled one. Double.parseDouble throws NumberFormatException if
+            // the text is not numeric.
             if(!serviceCentres.get(position).getEstimatedPrice().isEmpty() || serviceCentres.get(position).getEstimatedPrice().length() != 0)
                 ((TextView) v.findViewById(R.id.cost_estimate_value))
                     .setText(" "+ CommonLibrary.roundOff(Double.parseDouble(serviceCentre.getEstimatedPrice()), 2));
+            else
+                ((TextView) v.findViewById(R.id.cost_estimate_value)).setText("");
             return v;
         }
     }

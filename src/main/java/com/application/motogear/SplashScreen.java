@@ -19,6 +19,7 @@ public class SplashScreen extends ActionBarActivity {
 	private static final String TAG = "SplashScreen";
 	private String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	private int width;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,11 +31,10 @@ public class SplashScreen extends ActionBarActivity {
 		gcmRegId = GcmRegister();
 		String registrationID = sharedPreferences.getString(
 				"gcm_registration_id", null);
-		// Registration runs again when an id is already saved, or when neither a fresh nor a saved
-		// id exists. Only a non-empty id is written back, so an empty result never overwrites a
-		// stored one.
-		if ((gcmRegId == null && registrationID == null)
-				|| (registrationID != null)) {
+		// Registration runs again when the registrar's id is not the saved one: none yet, or a new
+		// one. Only a non-empty id is written back, so an empty result never overwrites a stored
+		// one.
+		if (!gcmRegId.equals(registrationID)) {
 			gcmRegId = GcmRegister();
 			if (!gcmRegId.equals("")) {
 				SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -45,7 +45,7 @@ public class SplashScreen extends ActionBarActivity {
 
 		fixSizes();
 
-		Handler handler = new Handler();
+		handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
 				nextScreen();
@@ -111,5 +111,12 @@ public class SplashScreen extends ActionBarActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the delay ran out, for example with Back: the next screen is not opened.
+		handler.removeCallbacksAndMessages(null);
 	}
 }

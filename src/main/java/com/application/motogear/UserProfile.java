@@ -47,6 +47,10 @@ public class UserProfile extends ActionBarActivity {
 		RequestManager.makeGetRequest(1115, 3115, null, null,new RequestManager.OnRequestFinishCallback() {
 					@Override
 					public void onBindParams(boolean success, Object result) {
+						if (!success) {
+							CommonLibrary.showToast(UserProfile.this, "Could not connect to Server.");
+							return;
+						}
 						CommonLibrary.logInfo("TAG", result.toString());
 						JSONObject profile;
 						try {
@@ -224,9 +228,12 @@ public class UserProfile extends ActionBarActivity {
 
 									@Override
 									public void onBindParams(boolean success, Object result) {
-										// Reloads the profile whatever the outcome, which also
-										// disables both fields again.
-										fetchProfileDetails();
+										// A saved profile is reloaded, which also disables both
+										// fields again. A failed save keeps the edits for a retry.
+										if (success && ((JSONObject) result).optString("success").equals("success"))
+											fetchProfileDetails();
+										else
+											CommonLibrary.showToast(UserProfile.this, "Something went wrong, please try again.");
 									}
 									@Override
 									public boolean isDestroyed(){

@@ -70,6 +70,7 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 	 */
 	private static double latL, longL;
 	private String brandSelected, modelSelected;
+	private GoogleApiClient mGoogleApiClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,14 +103,16 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 	private void checkLocationSettings() {
 		boolean flag = true;
 		if (flag) {
-			// Every call builds and connects a fresh client, including the repeat calls from the
-			// submit button.
-			GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this)
-					.addApi(LocationServices.API)
-					.addConnectionCallbacks(this)
-					.addOnConnectionFailedListener(this)
-					.build();
-			mGoogleApiClient.connect();
+			// The first call builds and connects the client; the repeat calls from the submit button
+			// use it again. It is disconnected when the screen is destroyed.
+			if (mGoogleApiClient == null) {
+				mGoogleApiClient = new GoogleApiClient.Builder(this)
+						.addApi(LocationServices.API)
+						.addConnectionCallbacks(this)
+						.addOnConnectionFailedListener(this)
+						.build();
+				mGoogleApiClient.connect();
+			}
 
 			// This request only feeds the settings check. No location updates are requested from
 			// it here.
@@ -156,19 +159,8 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 								googleMap.getUiSettings().setZoomControlsEnabled(true);
 
 								googleMap.getUiSettings().setAllGesturesEnabled(true);
-								// The button is looked up by numeric view ids inside the map's own
-								// view tree. If any step of that lookup throws, the catch below
-								// skips the rest of this block, so the camera listener is never
-								// set and latL/longL keep whatever value they already held.
-								View locationButton = ((View) findViewById(R.id.map).findViewById(1).getParent()).findViewById(2);
-
-								// center the my-location button in its parent
-								RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-
-								// Passing 0 removes the top-alignment rule. -1 is
-								// RelativeLayout.TRUE, so the button is centered instead.
-								rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-								rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+								// The camera listener is set before the button lookup below, so a
+								// lookup that throws does not keep latL/longL from following the map.
 								googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 									@Override
 									public void onCameraChange(CameraPosition cameraPosition) {
@@ -180,6 +172,18 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 										}
 									}
 								});
+								// The button is looked up by numeric view ids inside the map's own
+								// view tree. If any step of that lookup throws, the catch below
+								// skips the rest of this block.
+								View locationButton = ((View) findViewById(R.id.map).findViewById(1).getParent()).findViewById(2);
+
+								// center the my-location button in its parent
+								RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+
+								// Passing 0 removes the top-alignment rule. -1 is
+								// RelativeLayout.TRUE, so the button is centered instead.
+								rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+								rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 							}
 
@@ -309,13 +313,6 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 						googleMap.getUiSettings().setZoomControlsEnabled(true);
 
 						googleMap.getUiSettings().setAllGesturesEnabled(true);
-						View locationButton = ((View) findViewById(R.id.map).findViewById(1).getParent()).findViewById(2);
-
-						// center the my-location button in its parent
-						RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-
-						rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-						rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 						googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 							@Override
 							public void onCameraChange(CameraPosition cameraPosition) {
@@ -327,6 +324,13 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 								}
 							}
 						});
+						View locationButton = ((View) findViewById(R.id.map).findViewById(1).getParent()).findViewById(2);
+
+						// center the my-location button in its parent
+						RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+
+						rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+						rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 					}
 
@@ -597,6 +601,9 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 	@Override

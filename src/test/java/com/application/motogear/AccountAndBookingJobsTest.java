@@ -3,6 +3,7 @@ package com.application.motogear;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +21,22 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs J6, J7, J13 and J14, each from the screen where the user starts it, against the backend stand-in. */
 public class AccountAndBookingJobsTest extends AppTestBase {
@@ -83,7 +90,10 @@ public class AccountAndBookingJobsTest extends AppTestBase {
 		((EditText) booking.findViewById(R.id.location_edit_text)).setText("Madhap");
 		ListView predictions = (ListView) booking.findViewById(R.id.places_auto_complete_list);
 		waitFor(() -> predictions.getChildCount() > 0);
+		long tapped = System.currentTimeMillis();
 		predictions.getChildAt(0).performClick();
+		// the geocoder's lookup of the place does not hold up the screen
+		assertTrue(System.currentTimeMillis() - tapped < 5000);
 		assertEquals("Madhapur, Hyderabad, Telangana, India", text(booking, R.id.locality));
 		((EditText) booking.findViewById(R.id.zip)).setText("500081");
 		((EditText) booking.findViewById(R.id.address)).setText(address);
@@ -116,6 +126,31 @@ public class AccountAndBookingJobsTest extends AppTestBase {
 	@Test
 	public void dashboardAsksToRateTheDeliveredAppointmentAndTheServerStoresTheRating() throws Exception {
 		signIn();
+		// a dashboard left before the server's answer, held back here, comes in asks nothing
+		String api = System.getProperty("motogear.api.url");
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer held = localServer(exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection real = (HttpURLConnection) new URL(api + exchange.getRequestURI().toString().substring("/api/v1/".length())).openConnection();
+			real.setRequestProperty("X-Auth-Token", USER_TOKEN);
+			byte[] body = real.getInputStream().readAllBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		System.setProperty("motogear.api.url", "http://127.0.0.1:" + held.getAddress().getPort() + "/api/v1/");
+		launch(MotofixDashboard.class).finish();
+		answer.countDown();
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		held.stop(0);
+		assertNull(shownDialogWith(R.id.rating_bar));
+		System.setProperty("motogear.api.url", api);
+
 		launch(MotofixDashboard.class);
 		waitFor(() -> shownDialogWith(R.id.rating_bar) != null);
 		Dialog dialog = shownDialogWith(R.id.rating_bar);
@@ -147,6 +182,27 @@ public class AccountAndBookingJobsTest extends AppTestBase {
 		assertEquals("Your vehicle is ready", ((TextView) list.getChildAt(0).findViewById(R.id.txtMessage)).getText().toString());
 		assertEquals(Arrays.asList("Speed Motors|Your vehicle is received|true", "Speed Motors|Your vehicle is ready|true"),
 				BookingAndNotificationRulesTest.notificationRows());
+	}
+
+	/** With the server out of reach the screens that load from it say so, and the dashboard opens without its rating question. */
+	@Test
+	public void screensSayWhenTheServerCannotBeReached() {
+		signIn();
+		System.setProperty("motogear.api.url", "http://127.0.0.1:1/api/v1/");
+		MotofixDashboard dashboard = launch(MotofixDashboard.class);
+		dashboard.findViewById(R.id.my_appointments_menu).performClick();
+		follow(dashboard, MyAppointments.class);
+		waitForToast("Could not connect to Server.");
+		ShadowToast.reset();
+		dashboard.findViewById(R.id.profile_menu).performClick();
+		follow(dashboard, UserProfile.class);
+		waitForToast("Could not connect to Server.");
+		ServiceCentre centre = new ServiceCentre();
+		centre.setServiceCentreId("42");
+		launch(ServiceCentreDetailsPage.class, new Intent(context(), ServiceCentreDetailsPage.class).putExtra("serviceCentre", centre)
+				.putExtra("estimate", "650").putExtra("modelId", "100").putExtra("servicesSelected", new ArrayList<Service>()));
+		waitForToast("Something went wrong, please try again.");
+		assertNull(shownDialogWith(R.id.rating_bar));
 	}
 
 	/** Picks the make and the model at these spinner positions (0 is each spinner's placeholder) once vehicle_types is in. */

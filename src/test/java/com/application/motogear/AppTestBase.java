@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -47,6 +53,15 @@ public abstract class AppTestBase {
 		CommonLibrary.USER_NAME = null;
 		CommonLibrary.USER_EMAIL = null;
 		CommonLibrary.USER_MOBILE = null;
+	}
+
+	/** A server on a free localhost port whose every reply comes from this handler, for replies the stand-in never gives. */
+	protected static HttpServer localServer(HttpHandler handler) throws IOException {
+		HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		local.setExecutor(Executors.newCachedThreadPool());
+		local.createContext("/", handler);
+		local.start();
+		return local;
 	}
 
 	protected Context context() {

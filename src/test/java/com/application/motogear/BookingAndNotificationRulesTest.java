@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -59,11 +60,25 @@ public class BookingAndNotificationRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void workshopBookingAsksForAnAddressOnlyWithPickUp() {
+	public void workshopBookingAsksForAnAddressOnlyWithPickUpAndForAModelOfTheChosenMakeAndAConfirmedDate() {
 		signIn();
 		BookAppointmentActivity booking = open("At Workshop");
 		assertEquals(View.GONE, booking.findViewById(R.id.address).getVisibility());
 		chooseModel(booking, this, 2, 1);
+		Spinner makes = (Spinner) booking.findViewById(R.id.vehicle_brands);
+		Spinner models = (Spinner) booking.findViewById(R.id.vehicle_model);
+		int offered = models.getCount();
+		// another make needs its own model; coming back offers the same models, one placeholder on top
+		makes.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		next(booking, "Please select you vehicle model");
+		chooseModel(booking, this, 2, 1);
+		assertEquals(offered, models.getCount());
+		// a date and time dialog closed without confirming leaves none
+		booking.findViewById(R.id.date_and_time).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shownDialogWith(R.id.time_picker).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		next(booking, "Please select date");
 		((CheckBox) booking.findViewById(R.id.pick_up_checkbox)).setChecked(true);
 		assertEquals(View.VISIBLE, booking.findViewById(R.id.address).getVisibility());

@@ -1,5 +1,6 @@
 package com.application.motogear;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /** The rules the workshop jobs rest on: what the parsers keep and drop, how requests find their URL, how an appointment is drawn. */
@@ -62,10 +69,10 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void appointmentsNeedTheirServicesAndCarryTheCentreMobile() throws Exception {
+	public void appointmentsNeedTheirCentreAndServicesAndCarryTheCentreMobile() throws Exception {
 		String centre = "\"serviceCenter\":{\"data\":{\"name\":\"Speed Motors\",\"address\":\"Plot 12\",\"address_string\":\"Speed Motors, Plot 12, Madhapur\",\"mobile_no\":\"9000000001\"}}";
 		ArrayList<Appointment> listed = Parser.parseAppointments(new JSONArray("[{\"id\":1,\"delivery_time\":null," + centre
-				+ ",\"services\":[{\"service_id\":51,\"price\":\"450\"}]},{\"id\":2," + centre + "}]"));
+				+ ",\"services\":[{\"service_id\":51,\"price\":\"450\"}]},{\"id\":2," + centre + "},{\"id\":4,\"services\":[]}]"));
 		assertEquals(1, listed.size());
 		assertEquals("null", listed.get(0).getDelivery_time());
 		assertEquals("Speed Motors. Plot 12", listed.get(0).getServiceCenterAddressLine());
@@ -83,6 +90,13 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 		// the pairs are appended to the extra: a premium model's clutch overhaul is offered by three centres, all centres without them
 		List<NameValuePair> pairs = Arrays.asList(new BasicNameValuePair("model", "104"), new BasicNameValuePair("services[]", "54"));
 		assertEquals(3, get(1120, "lat=17.44&lng=78.39&distance=1000", pairs).getJSONArray("data").length());
+		// on a path without a query the pairs start one, and their values are encoded
+		JSONArray rates = get(1123, "/42", Arrays.asList(new BasicNameValuePair("model", "100"))).getJSONObject("data").getJSONObject("rates").getJSONArray("data");
+		for (int i = 0; i < rates.length(); i++) {
+			assertEquals("scooter", rates.getJSONObject(i).getString("segment"));
+		}
+		List<NameValuePair> input = Arrays.asList(new BasicNameValuePair("input", "Madhapur, Hyd"));
+		assertEquals(1, get(1129, null, input).getJSONArray("predictions").length());
 		// the Places type replaces the backend's base URL
 		assertEquals("Madhapur, Hyderabad, Telangana, India", get(1129, "input=Madha&key=k", null).getJSONArray("predictions").getJSONObject(0).getString("description"));
 		// an unmapped type asks for the base URL twice over
@@ -102,11 +116,76 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 		assertNull(reply[1]);
 	}
 
+	/** Many requests at once wait for a thread; a reply without a body, and error replies to form POSTs and PUTs, give their connection back. */
 	@Test
-	public void estimateTruncatesAfterEachServiceAndEveryPriceIsListed() throws Exception {
+	public void requestsBeyondThePoolWaitAndEveryReplyFreesItsConnection() throws Exception {
+		HttpServer local = localServer(exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = "{\"success\":\"error\"}".getBytes(UTF_8);
+			if (path.endsWith("/account")) {
+				exchange.sendResponseHeaders(204, -1);
+			} else if (path.endsWith("/auth/login")) {
+				exchange.sendResponseHeaders(404, body.length);
+				exchange.getResponseBody().write(body);
+			} else {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			}
+			exchange.close();
+		});
+		try {
+			System.setProperty("motogear.api.url", "http://127.0.0.1:" + local.getAddress().getPort() + "/api/v1/");
+			List<Object> replies = new ArrayList<>();
+			RequestManager.OnRequestFinishCallback collect = new RequestManager.OnRequestFinishCallback() {
+				@Override
+				public boolean isDestroyed() {
+					return false;
+				}
+
+				@Override
+				public void onBindParams(boolean success, Object response) {
+					replies.add(success ? response : "failed");
+				}
+			};
+			for (int i = 0; i < 30; i++) {
+				RequestManager.makeGetRequest(1117, 3117, null, null, collect);
+			}
+			waitFor(() -> replies.size() == 30);
+			assertEquals("error", ((JSONObject) replies.get(29)).getString("success"));
+
+			RequestManager.makeGetRequest(1115, 3115, null, null, collect);
+			waitFor(() -> replies.size() == 31);
+			assertEquals("failed", replies.get(30));
+
+			// more error replies than the 12 connections a host gets
+			for (int i = 0; i < 13; i++) {
+				RequestManager.makePostRequest(1116, 3116, null, null, null, collect);
+			}
+			waitFor(() -> replies.size() == 44);
+			FutureTask<Object> puts = new FutureTask<>(() -> {
+				for (int i = 0; i < 13; i++) {
+					RequestManager.request(1116, 3116, null, new StringEntity("{}"), "PUT");
+				}
+				return null;
+			});
+			new Thread(puts).start();
+			puts.get(15, TimeUnit.SECONDS);
+		} finally {
+			local.stop(0);
+		}
+	}
+
+	@Test
+	public void estimateSumsEveryPriceAndEveryPriceIsListed() throws Exception {
 		AppointmentDetailsPage page = show("pending", "99.5", "100.75");
-		assertEquals(" 199", ((TextView) page.findViewById(R.id.cost_estimate_value)).getText().toString());
-		assertEquals(" 199", ((TextView) page.findViewById(R.id.cost_estimate_value_other)).getText().toString());
+		assertEquals(" 200.25", ((TextView) page.findViewById(R.id.cost_estimate_value)).getText().toString());
+		assertEquals(" 200.25", ((TextView) page.findViewById(R.id.cost_estimate_value_other)).getText().toString());
 		ListView services = (ListView) page.findViewById(R.id.selected_services_list);
 		assertEquals("100.75", ((TextView) services.getAdapter().getView(1, null, services).findViewById(R.id.service_price)).getText().toString());
 	}
@@ -115,7 +194,8 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 	public void eachStatusMarksItsStepsAndEarlierOnes() throws Exception {
 		int[] steps = {R.id.raised_status_number_text, R.id.waiting_status_number_text, R.id.confirmed_status_number_text,
 				R.id.received_status_number, R.id.service_started_status_number, R.id.ready_status_number, R.id.delivered_status_number};
-		String[][] marked = {{"pending", "1100000"}, {"vehicle_received", "0001000"}, {"pre_evaluation_done", "0001000"},
+		String[][] marked = {{"pending", "1100000"}, {"request_accepted", "1110000"}, {"request_rejected", "1110000"},
+				{"request_cancelled", "1110000"}, {"request_timeout", "1000000"}, {"vehicle_received", "0001000"}, {"pre_evaluation_done", "0001000"},
 				{"approval_taken_from_the_customer", "0001000"}, {"vehicle_service_in_progress", "0001100"}, {"vehicle_ready", "0001110"},
 				{"vehicle_delivered", "0001111"}};
 		for (String[] statusAndSteps : marked) {
@@ -129,9 +209,10 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 						shadowOf(step.getBackground()).getCreatedFromResId());
 				assertEquals(which, on, step.getCurrentTextColor() == white);
 			}
-			boolean pending = statusAndSteps[0].equals("pending");
+			boolean pending = statusAndSteps[0].equals("pending"), tracked = pending || statusAndSteps[0].startsWith("request_");
 			assertEquals(pending ? View.VISIBLE : View.GONE, page.findViewById(R.id.appointment_options).getVisibility());
-			assertEquals(pending ? View.GONE : View.VISIBLE, page.findViewById(R.id.appointment_view).getVisibility());
+			assertEquals(tracked ? View.VISIBLE : View.GONE, page.findViewById(R.id.appointment_track_view).getVisibility());
+			assertEquals(tracked ? View.GONE : View.VISIBLE, page.findViewById(R.id.appointment_view).getVisibility());
 		}
 	}
 

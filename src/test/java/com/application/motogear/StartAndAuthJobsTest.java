@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,12 @@ public class StartAndAuthJobsTest extends AppTestBase {
 
 	@Test
 	public void startWithoutSavedTokenOpensMainActivityAfterTheSplash() {
+		// the push service holds a registration id that the settings lack; the start saves it for sign-up
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.putExtra("registration_id", "reg-42")).create().handleIntent();
+		preferences(context()).edit().remove("gcm_registration_id").commit();
 		SplashScreen splash = launch(SplashScreen.class);
+		assertEquals("reg-42", preferences(context()).getString("gcm_registration_id", null));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -132,6 +139,18 @@ public class StartAndAuthJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains(browser.getDataString()));
 		terms.findViewById(R.id.action_menu_icon).performClick();
 		assertTrue(terms.isFinishing());
+	}
+
+	/** Back with the workshop dashboard's drawer open closes it, with no view holding the focus, and stays on the screen. */
+	@Test
+	public void backWithTheDrawerOpenStaysOnTheDashboard() {
+		signIn();
+		Dashboard dashboard = launch(Dashboard.class);
+		// opened at once, as the menu icon's slide would end
+		((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(dashboard.findViewById(R.id.left_drawer), false);
+		assertNull(dashboard.getCurrentFocus());
+		dashboard.onBackPressed();
+		assertFalse(dashboard.isFinishing());
 	}
 
 	@Test

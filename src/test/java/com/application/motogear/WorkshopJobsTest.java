@@ -1,6 +1,9 @@
 package com.application.motogear;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -22,12 +26,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J8-J12: finding a workshop, looking at one, booking there, the user's appointments, cancelling one. */
 public class WorkshopJobsTest extends AppTestBase {
@@ -83,6 +93,46 @@ public class WorkshopJobsTest extends AppTestBase {
 		((Spinner) centres.findViewById(R.id.sort_spinner)).setSelection(1);
 		waitFor(() -> list.getAdapter().getCount() == 4 && row(list, 0).startsWith("Wheelz Garage"));
 		assertEquals("Rider's Point|Kukatpally, Hyderabad| 690.0", row(list, 3));
+		((Spinner) centres.findViewById(R.id.sort_spinner)).setSelection(0);
+		waitFor(() -> list.getAdapter().getCount() == 4 && row(list, 0).startsWith("Speed Motors"));
+
+		// a recycled row for a centre without an estimate shows none
+		View recycled = list.getAdapter().getView(0, null, list);
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<ServiceCentre> adapter = (ArrayAdapter<ServiceCentre>) list.getAdapter();
+		adapter.add(Parser.parseServiceCentres(new JSONArray("[{\"id\":45,\"name\":\"New Garage\",\"rating\":\"\"}]")).get(0));
+		assertEquals("", text(adapter.getView(4, recycled, list), R.id.cost_estimate_value));
+	}
+
+	/** J8: "Price" picked before the first list has come back sorts the list that arrives by price. */
+	@Test
+	public void priceChosenBeforeTheFirstListArrives() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		List<String> asked = Collections.synchronizedList(new ArrayList<>());
+		HttpServer local = localServer(exchange -> {
+			asked.add(exchange.getRequestURI().getQuery());
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = "{\"data\":[],\"meta\":{\"pagination\":{\"current_page\":1,\"total_pages\":1}}}".getBytes(UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		try {
+			System.setProperty("motogear.api.url", "http://127.0.0.1:" + local.getAddress().getPort() + "/api/v1/");
+			ServiceCentresPage centres = launch(ServiceCentresPage.class, centresIntent(17.44, 78.39));
+			((Spinner) centres.findViewById(R.id.sort_spinner)).setSelection(1);
+			idle();
+			answer.countDown();
+			waitFor(() -> centres.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+			assertEquals(2, asked.size());
+			assertTrue(asked.get(1).endsWith("&sort=price"));
+		} finally {
+			local.stop(0);
+		}
 	}
 
 	/** J8: no centre within reach of the fix shows the empty view. */
@@ -127,8 +177,9 @@ public class WorkshopJobsTest extends AppTestBase {
 		signIn();
 		ServiceCentreDetailsPage details = openCentre("Speed Motors");
 		details.findViewById(R.id.book_button).performClick();
+		Intent toBooking = shadowOf(details).peekNextStartedActivity();
 		BookingActivity booking = follow(details, BookingActivity.class);
-		assertEquals(" 650", text(booking, R.id.cost_estimate_value));
+		assertEquals(" 650.0", text(booking, R.id.cost_estimate_value));
 
 		booking.findViewById(R.id.date_layout).performClick();
 		idle();
@@ -146,10 +197,16 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals(timing, text(appointment, R.id.appointment_date_time));
 		assertEquals("Honda Activa 125", text(appointment, R.id.vehicle));
 		assertEquals("Speed Motors, Plot 12, Hitech City Rd, Madhapur", text(appointment, R.id.address));
-		assertEquals(" 650", text(appointment, R.id.cost_estimate_value));
+		assertEquals(" 650.0", text(appointment, R.id.cost_estimate_value));
 		assertEquals(View.VISIBLE, appointment.findViewById(R.id.appointment_options).getVisibility());
 		appointment.findViewById(R.id.call_service_center).performClick();
 		assertEquals("tel:9000000001", shadowOf(appointment).getNextStartedActivity().getDataString());
+
+		// the next booking starts without this one's date and time
+		BookingActivity next = launch(BookingActivity.class, toBooking);
+		next.findViewById(R.id.confirm_appointment).performClick();
+		waitForToast("Please choose Date");
+		assertNull(shadowOf(next).peekNextStartedActivity());
 	}
 
 	/** J11: drawer "My appointments" lists newest first; the delivered one shows its track, estimate and delivery time. */
@@ -172,7 +229,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		AppointmentDetailsPage details = follow(mine, AppointmentDetailsPage.class);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.appointment_view).getVisibility());
 		assertEquals(details.getResources().getColor(R.color.white), ((TextView) details.findViewById(R.id.delivered_status_number)).getCurrentTextColor());
-		assertEquals(" 650", text(details, R.id.cost_estimate_value));
+		assertEquals(" 650.0", text(details, R.id.cost_estimate_value));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.delivery_time_layout).getVisibility());
 		assertEquals("2-3-2016 17:00:00", text(details, R.id.delivery_time));
 		assertEquals(View.GONE, details.findViewById(R.id.appointment_options).getVisibility());
@@ -180,7 +237,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals("tel:9000000001", shadowOf(details).getNextStartedActivity().getDataString());
 	}
 
-	/** J12: cancelling a pending appointment posts the new status and shows the appointment without its options. */
+	/** J12: cancelling a pending appointment posts the new status and shows it cancelled, without its options; a failed cancel says so. */
 	@Test
 	public void cancelAPendingAppointment() throws Exception {
 		signIn();
@@ -188,10 +245,20 @@ public class WorkshopJobsTest extends AppTestBase {
 				.putExtra("appointment", Parser.parseAppointment(book("10-9-2030 11:0:00"))).putExtra("book", true);
 		AppointmentDetailsPage details = launch(AppointmentDetailsPage.class, shown);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.appointment_options).getVisibility());
+		String api = System.getProperty("motogear.api.url");
+		System.setProperty("motogear.api.url", "http://127.0.0.1:1/api/v1/");
+		details.findViewById(R.id.cancel_button).performClick();
+		waitForToast("Something went wrong, please try again.");
+		assertEquals(View.VISIBLE, details.findViewById(R.id.appointment_options).getVisibility());
+
+		System.setProperty("motogear.api.url", api);
 		details.findViewById(R.id.cancel_button).performClick();
 		waitForToast("Your booking has been successfully cancelled.");
 		assertEquals(View.GONE, details.findViewById(R.id.appointment_options).getVisibility());
-		assertEquals(View.VISIBLE, details.findViewById(R.id.appointment_view).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.appointment_track_view).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.appointment_view).getVisibility());
+		assertEquals("Appointment Cancelled", text(details, R.id.confirmed_status_text));
+		assertEquals("Your request has been cancelled", text(details, R.id.booked_view));
 	}
 
 	private void idle() {

@@ -72,6 +72,11 @@ public class GoogleApiClient {
 		});
 	}
 
+	/** Drops an onConnected that connect() posted and has not delivered yet; there is no other connection to close. */
+	public void disconnect() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/** The context the client was built with; the stand-in APIs read the device's state through it. */
 	public Context getContext() {
 		return context;
