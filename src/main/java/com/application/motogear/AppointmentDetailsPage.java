@@ -128,7 +128,7 @@ public class AppointmentDetailsPage extends ActionBarActivity {
                 findViewById(R.id.progress_container).setVisibility(View.VISIBLE);
                 // Posts status request_cancelled to "/<id>/update_status". The progress overlay
                 // stays visible until the callback runs.
-                RequestManager.makePostRequest(1127, 3127, "/" + appointment.getId() + "/update_status", null, jsonBody, new RequestManager.OnRequestFinishCallback() {
+                RequestManager.makePostRequest(RequestManager.CANCEL_APPOINTMENT_REQUEST, RequestManager.CANCEL_APPOINTMENT_RESPONSE, "/" + appointment.getId() + "/update_status", null, jsonBody, new RequestManager.OnRequestFinishCallback() {
                     @Override
                     public void onBindParams(boolean success, Object response) {
                         try {

@@ -330,7 +330,7 @@ public class BookAppointmentActivity extends ActionBarActivity {
 				// characters clear the list and show the location mode options again.
 				if (s.length() > 3) {
 					try {
-						RequestManager.makeGetRequest(1129, 3129, "input=" + URLEncoder.encode(s.toString()) + "&key=YOUR_PLACES_API_KEY", null, new RequestManager.OnRequestFinishCallback() {
+						RequestManager.makeGetRequest(RequestManager.GOOGLE_AUTOCOMPLETE_REQUEST, RequestManager.GOOGLE_AUTOCOMPLETE_RESPONSE, "input=" + URLEncoder.encode(s.toString()) + "&key=YOUR_PLACES_API_KEY", null, new RequestManager.OnRequestFinishCallback() {
 
 									@Override
 									public boolean isDestroyed() {
@@ -629,7 +629,7 @@ public class BookAppointmentActivity extends ActionBarActivity {
 	 * for the first type after sorting.
 	 */
 	private void fetchVehicleTypes() {
-		RequestManager.makeGetRequest(1117, 3117, null, null, new RequestManager.OnRequestFinishCallback() {
+		RequestManager.makeGetRequest(RequestManager.GET_VEHICLE_TYPES_REQUEST, RequestManager.GET_VEHICLE_TYPES_RESPONSE, null, null, new RequestManager.OnRequestFinishCallback() {
 			@Override
 			public void onBindParams(boolean success, Object response) {
 				if (success) {

@@ -195,7 +195,7 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 						
 					}
 					findViewById(R.id.progress_container).setVisibility(View.VISIBLE);
-					RequestManager.makePostRequest(1122, 3122, null, null, jsonObject, new RequestManager.OnRequestFinishCallback()
+					RequestManager.makePostRequest(RequestManager.BOOK_APPOINTMENT_REQUEST, RequestManager.BOOK_APPOINTMENT_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback()
 					{
 						@SuppressWarnings("unused")
 						@Override

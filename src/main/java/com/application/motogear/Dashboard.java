@@ -107,7 +107,7 @@ public class Dashboard extends ActionBarActivity {
 	 * that cannot be cancelled, for the first one only.
 	 */
 	private void fetchReviewNeeded() {
-		RequestManager.makeGetRequest(1126, 3126, "", null, new RequestManager.OnRequestFinishCallback() {
+		RequestManager.makeGetRequest(RequestManager.REVIEW_APPOINTMENT_REQUEST, RequestManager.REVIEW_APPOINTMENT_RESPONSE, "", null, new RequestManager.OnRequestFinishCallback() {
 
 			@Override
 			public boolean isDestroyed() {
@@ -177,7 +177,7 @@ public class Dashboard extends ActionBarActivity {
 											ratingObject.put("review", review);
 											// The appointment id goes into the path. For example,
 											// id "42" gives "/42/experience".
-											RequestManager.makePostRequest(1128, 3128, "/" + appointmentID + "/experience", null,
+											RequestManager.makePostRequest(RequestManager.RATE_APPOINTMENT_REQUEST, RequestManager.RATE_APPOINTMENT_RESPONSE, "/" + appointmentID + "/experience", null,
 													ratingObject, new RequestManager.OnRequestFinishCallback() {
 
 														@Override
@@ -249,7 +249,7 @@ public class Dashboard extends ActionBarActivity {
 	 */
 	private void fetchVehicleTypes() {
 
-		RequestManager.makeGetRequest(1117, 3117, null, null, new RequestManager.OnRequestFinishCallback() {
+		RequestManager.makeGetRequest(RequestManager.GET_VEHICLE_TYPES_REQUEST, RequestManager.GET_VEHICLE_TYPES_RESPONSE, null, null, new RequestManager.OnRequestFinishCallback() {
 
 			@Override
 			public boolean isDestroyed() {

@@ -287,7 +287,7 @@ public class MainActivity extends ActionBarActivity {
             e.printStackTrace();
         }
 
-        RequestManager.makePostRequest(1116, 3116, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makePostRequest(RequestManager.USER_LOGIN_REQUEST, RequestManager.USER_LOGIN_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
             @Override
             public void onBindParams(boolean success, Object response) {
@@ -389,7 +389,7 @@ public class MainActivity extends ActionBarActivity {
 
         }
 
-        RequestManager.makePostRequest(1112, 3112, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makePostRequest(RequestManager.USER_REGISTRATION_REQUEST, RequestManager.USER_REGISTRATION_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
             @Override
             public void onBindParams(boolean success, Object response) {
@@ -456,7 +456,7 @@ public class MainActivity extends ActionBarActivity {
             e.printStackTrace();
         }
 
-        RequestManager.makePostRequest(1111, 3111, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makePostRequest(RequestManager.GET_OTP_REQUEST, RequestManager.GET_OTP_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
             @Override
             public void onBindParams(boolean success, Object response) {
@@ -543,7 +543,7 @@ public class MainActivity extends ActionBarActivity {
             e.printStackTrace();
         }
 
-        RequestManager.makePostRequest(1113, 3113, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makePostRequest(RequestManager.ACTIVATE_USER_REQUEST, RequestManager.ACTIVATE_USER_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
             @Override
             public void onBindParams(boolean success, Object response) {
@@ -900,7 +900,7 @@ public class MainActivity extends ActionBarActivity {
                                 e.printStackTrace();
                             }
 
-                            RequestManager.makePostRequest(1114, 3114, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+                            RequestManager.makePostRequest(RequestManager.RESET_PASSWORD_REQUEST, RequestManager.RESET_PASSWORD_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
                                 @Override
                                 public void onBindParams(boolean success, Object response) {
@@ -1035,7 +1035,7 @@ public class MainActivity extends ActionBarActivity {
                                 e.printStackTrace();
                             }
 
-                            RequestManager.makePostRequest(1121, 3121, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
+                            RequestManager.makePostRequest(RequestManager.RESET_PASSWORD_STEP_TWO_REQUEST, RequestManager.RESET_PASSWORD_STEP_TWO_RESPONSE, null, null, jsonObject, new RequestManager.OnRequestFinishCallback() {
 
                                 @Override
                                 public void onBindParams(boolean success, Object response) {

@@ -105,7 +105,7 @@ public class MotofixDashboard extends ActionBarActivity{
      * first one only, and the rest are left for a later call.
      */
     private void fetchReviewNeeded(){
-        RequestManager.makeGetRequest(1126, 3126, "", null, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makeGetRequest(RequestManager.REVIEW_APPOINTMENT_REQUEST, RequestManager.REVIEW_APPOINTMENT_RESPONSE, "", null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean success, Object response) {
                 // Nothing is asked when the server could not be reached.
@@ -169,7 +169,7 @@ public class MotofixDashboard extends ActionBarActivity{
                                             // Posts to "/" + appointment id + "/experience" with a
                                             // body such as {"rating":4.0,"review":"Good"}. The
                                             // float rating is stored as a double.
-                                            RequestManager.makePostRequest(1128, 3128, "/" + appointmentID + "/experience", null, ratingObject, new RequestManager.OnRequestFinishCallback() {
+                                            RequestManager.makePostRequest(RequestManager.RATE_APPOINTMENT_REQUEST, RequestManager.RATE_APPOINTMENT_RESPONSE, "/" + appointmentID + "/experience", null, ratingObject, new RequestManager.OnRequestFinishCallback() {
                                                 @Override
                                                 public void onBindParams(boolean success, Object response) {
                                                     CommonLibrary.logInfo(TAG, String.valueOf(response));

@@ -46,7 +46,7 @@ public class MyAppointments extends ActionBarActivity {
     private void fetchMyAppointments() {
         // The list is filled only in the callback, so it stays empty until the response arrives
         // and stays unchanged, with a toast, if the request fails or parsing throws.
-        RequestManager.makeGetRequest(1125, 3125, "", null, new RequestManager.OnRequestFinishCallback() {
+        RequestManager.makeGetRequest(RequestManager.MY_APPOINTMENTS_REQUEST, RequestManager.MY_APPOINTMENTS_RESPONSE, "", null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean isSuccess, Object object) {
                 if (!isSuccess) {

@@ -101,8 +101,8 @@ public class ServiceCentreDetailsPage extends ActionBarActivity {
         // For example, id "42" and model "7" give "/42?include=brands,rates&model=7".
         String serviceCenterEndPoint = "/" + serviceCenterId + "?include=brands,rates&model=" + modelId;
 
-        RequestManager.makeGetRequest(1123,
-                3123,
+        RequestManager.makeGetRequest(RequestManager.GET_SERVICE_CENTER_DETAILS_REQUEST,
+                RequestManager.GET_SERVICE_CENTER_DETAILS_RESPONSE,
                 serviceCenterEndPoint, null,
                 new RequestManager.OnRequestFinishCallback() {
                     @Override

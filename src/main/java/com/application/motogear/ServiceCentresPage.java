@@ -144,7 +144,7 @@ public class ServiceCentresPage extends ActionBarActivity {
         // This is set before the request, so onScroll cannot start a second load. It is reset when
         // the request ends, so a failed page is asked for again on the next scroll.
         POPULATING_SERVICE_CENTERS_ALL = 1;
-        RequestManager.makeGetRequest(1120, 3120,
+        RequestManager.makeGetRequest(RequestManager.GET_SERVICE_CENTRES_REQUEST, RequestManager.GET_SERVICE_CENTRES_RESPONSE,
                 extraUrl, null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean isSuccess, Object response) {
@@ -195,7 +195,7 @@ public class ServiceCentresPage extends ActionBarActivity {
             extraUrl +="&sort=price";
 
         POPULATING_SERVICE_CENTERS_ALL = 1;
-        RequestManager.makeGetRequest(1120, 3120,
+        RequestManager.makeGetRequest(RequestManager.GET_SERVICE_CENTRES_REQUEST, RequestManager.GET_SERVICE_CENTRES_RESPONSE,
                 extraUrl, null, new RequestManager.OnRequestFinishCallback() {
             @Override
             public void onBindParams(boolean isSuccess, Object response) {

@@ -44,7 +44,7 @@ public class UserProfile extends ActionBarActivity {
 	}
 
 	private void fetchProfileDetails() {
-		RequestManager.makeGetRequest(1115, 3115, null, null,new RequestManager.OnRequestFinishCallback() {
+		RequestManager.makeGetRequest(RequestManager.GET_ACCOUNT_REQUEST, RequestManager.GET_ACCOUNT_RESPONSE, null, null,new RequestManager.OnRequestFinishCallback() {
 					@Override
 					public void onBindParams(boolean success, Object result) {
 						if (!success) {
@@ -169,7 +169,7 @@ public class UserProfile extends ActionBarActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						RequestManager.makePostRequest(1114, 3114, null, null, params,
+						RequestManager.makePostRequest(RequestManager.RESET_PASSWORD_REQUEST, RequestManager.RESET_PASSWORD_RESPONSE, null, null, params,
 								new RequestManager.OnRequestFinishCallback() {
 									@Override
 									public void onBindParams(boolean success,Object result) {
@@ -223,7 +223,7 @@ public class UserProfile extends ActionBarActivity {
 					try {
 						params.put("name", name);
 						params.put("email", email);
-						RequestManager.makePostRequest(1124, 3124, "", null, params,
+						RequestManager.makePostRequest(RequestManager.UPDATE_ACCOUNT_REQUEST, RequestManager.UPDATE_ACCOUNT_RESPONSE, "", null, params,
 								new RequestManager.OnRequestFinishCallback() {
 
 									@Override
@@ -353,7 +353,7 @@ public class UserProfile extends ActionBarActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							RequestManager.makePostRequest(1121, 3121, null, null,params,
+							RequestManager.makePostRequest(RequestManager.RESET_PASSWORD_STEP_TWO_REQUEST, RequestManager.RESET_PASSWORD_STEP_TWO_RESPONSE, null, null,params,
 									new RequestManager.OnRequestFinishCallback() {
 										@Override
 										public void onBindParams(boolean success,Object result) {

@@ -85,33 +85,33 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 
 	@Test
 	public void requestUrlsComeFromTheTypeTheExtraAndThePairs() throws Exception {
-		JSONObject details = get(1123, "/42?include=rates&model=100", null);
+		JSONObject details = get(RequestManager.GET_SERVICE_CENTER_DETAILS_REQUEST, "/42?include=rates&model=100", null);
 		assertEquals("Speed Motors", details.getJSONObject("data").getString("name"));
 		// the pairs are appended to the extra: a premium model's clutch overhaul is offered by three centres, all centres without them
 		List<NameValuePair> pairs = Arrays.asList(new BasicNameValuePair("model", "104"), new BasicNameValuePair("services[]", "54"));
-		assertEquals(3, get(1120, "lat=17.44&lng=78.39&distance=1000", pairs).getJSONArray("data").length());
+		assertEquals(3, get(RequestManager.GET_SERVICE_CENTRES_REQUEST, "lat=17.44&lng=78.39&distance=1000", pairs).getJSONArray("data").length());
 		// on a path without a query the pairs start one, and their values are encoded
-		JSONArray rates = get(1123, "/42", Arrays.asList(new BasicNameValuePair("model", "100"))).getJSONObject("data").getJSONObject("rates").getJSONArray("data");
+		JSONArray rates = get(RequestManager.GET_SERVICE_CENTER_DETAILS_REQUEST, "/42", Arrays.asList(new BasicNameValuePair("model", "100"))).getJSONObject("data").getJSONObject("rates").getJSONArray("data");
 		for (int i = 0; i < rates.length(); i++) {
 			assertEquals("scooter", rates.getJSONObject(i).getString("segment"));
 		}
 		List<NameValuePair> input = Arrays.asList(new BasicNameValuePair("input", "Madhapur, Hyd"));
-		assertEquals(1, get(1129, null, input).getJSONArray("predictions").length());
+		assertEquals(1, get(RequestManager.GOOGLE_AUTOCOMPLETE_REQUEST, null, input).getJSONArray("predictions").length());
 		// the Places type replaces the backend's base URL
-		assertEquals("Madhapur, Hyderabad, Telangana, India", get(1129, "input=Madha&key=k", null).getJSONArray("predictions").getJSONObject(0).getString("description"));
+		assertEquals("Madhapur, Hyderabad, Telangana, India", get(RequestManager.GOOGLE_AUTOCOMPLETE_REQUEST, "input=Madha&key=k", null).getJSONArray("predictions").getJSONObject(0).getString("description"));
 		// an unmapped type asks for the base URL twice over
 		String api = System.getProperty("motogear.api.url");
 		assertEquals("Not found: /api/v1/" + api, get(9999, null, null).getString("errors"));
 
 		JSONObject credentials = new JSONObject().put("mobile", USER_MOBILE).put("password", USER_PASSWORD);
-		Object[] login = call(callback -> RequestManager.makePostRequest(1116, 3116, null, null, credentials, callback));
+		Object[] login = call(callback -> RequestManager.makePostRequest(RequestManager.USER_LOGIN_REQUEST, RequestManager.USER_LOGIN_RESPONSE, null, null, credentials, callback));
 		assertEquals(USER_TOKEN, ((JSONObject) login[1]).getJSONObject("data").getString("api_token"));
 	}
 
 	@Test
 	public void aReplyThatIsNotAJsonObjectIsAFailure() {
 		System.setProperty("motogear.places.url", System.getProperty("motogear.maps.url") + "?");
-		Object[] reply = call(callback -> RequestManager.makeGetRequest(1129, 3129, "center=1,1", null, callback));
+		Object[] reply = call(callback -> RequestManager.makeGetRequest(RequestManager.GOOGLE_AUTOCOMPLETE_REQUEST, RequestManager.GOOGLE_AUTOCOMPLETE_RESPONSE, "center=1,1", null, callback));
 		assertEquals(false, reply[0]);
 		assertNull(reply[1]);
 	}
@@ -154,23 +154,23 @@ public class ParserAndRequestRulesTest extends AppTestBase {
 				}
 			};
 			for (int i = 0; i < 30; i++) {
-				RequestManager.makeGetRequest(1117, 3117, null, null, collect);
+				RequestManager.makeGetRequest(RequestManager.GET_VEHICLE_TYPES_REQUEST, RequestManager.GET_VEHICLE_TYPES_RESPONSE, null, null, collect);
 			}
 			waitFor(() -> replies.size() == 30);
 			assertEquals("error", ((JSONObject) replies.get(29)).getString("success"));
 
-			RequestManager.makeGetRequest(1115, 3115, null, null, collect);
+			RequestManager.makeGetRequest(RequestManager.GET_ACCOUNT_REQUEST, RequestManager.GET_ACCOUNT_RESPONSE, null, null, collect);
 			waitFor(() -> replies.size() == 31);
 			assertEquals("failed", replies.get(30));
 
 			// more error replies than the 12 connections a host gets
 			for (int i = 0; i < 13; i++) {
-				RequestManager.makePostRequest(1116, 3116, null, null, null, collect);
+				RequestManager.makePostRequest(RequestManager.USER_LOGIN_REQUEST, RequestManager.USER_LOGIN_RESPONSE, null, null, null, collect);
 			}
 			waitFor(() -> replies.size() == 44);
 			FutureTask<Object> puts = new FutureTask<>(() -> {
 				for (int i = 0; i < 13; i++) {
-					RequestManager.request(1116, 3116, null, new StringEntity("{}"), "PUT");
+					RequestManager.request(RequestManager.USER_LOGIN_REQUEST, RequestManager.USER_LOGIN_RESPONSE, null, new StringEntity("{}"), "PUT");
 				}
 				return null;
 			});

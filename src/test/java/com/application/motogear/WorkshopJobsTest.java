@@ -327,7 +327,7 @@ public class WorkshopJobsTest extends AppTestBase {
 				.put("services", new JSONArray().put(new JSONObject().put("service", "51").put("price", "450")))
 				.put("estimated_total_cost", 450);
 		JSONObject[] reply = new JSONObject[1];
-		RequestManager.makePostRequest(1122, 3122, null, null, body, new RequestManager.OnRequestFinishCallback() {
+		RequestManager.makePostRequest(RequestManager.BOOK_APPOINTMENT_REQUEST, RequestManager.BOOK_APPOINTMENT_RESPONSE, null, null, body, new RequestManager.OnRequestFinishCallback() {
 			@Override
 			public boolean isDestroyed() {
 				return false;
