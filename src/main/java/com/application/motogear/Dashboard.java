@@ -76,7 +76,7 @@ public class Dashboard extends ActionBarActivity {
 
 		fixSizes();
 
-		this.sharedPreferences = getSharedPreferences("APP_SETTING", 0);
+		this.sharedPreferences = getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);
 		gridViewLayout = ((ExpandableHeightGridView) findViewById(R.id.grid));
 
 		// Near-square image: 1080 - 54 = 1026 px tall for a 1080 px wide screen.

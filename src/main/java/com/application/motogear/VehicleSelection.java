@@ -180,10 +180,10 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 								// center the my-location button in its parent
 								RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
 
-								// Passing 0 removes the top-alignment rule. -1 is
-								// RelativeLayout.TRUE, so the button is centered instead.
+								// Passing 0 removes the top-alignment rule, so the button is centered
+								// instead.
 								rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-								rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+								rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 							}
 
@@ -330,7 +330,7 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 						RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
 
 						rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-						rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 					}
 
