@@ -526,9 +526,6 @@ public class BookAppointmentActivity extends ActionBarActivity {
 						if (timeSelected.equals("")) {
 							CommonLibrary.showToast(BookAppointmentActivity.this, "Please select a time");
 						} else {
-							Calendar cal = Calendar.getInstance();
-							cal.setTime(new Date());
-							String s2 = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
 							// Only the hour is checked, and both ends are inclusive, so 10:00
 							// through 18:59 pass and 19:00 is rejected. Minutes are never checked.
 							// The date is not checked here either; the picker's minimum date
@@ -1165,7 +1162,7 @@ public class BookAppointmentActivity extends ActionBarActivity {
 
 			((LinearLayout.LayoutParams) convertView.findViewById(R.id.prediction).getLayoutParams()).setMargins(width / 40, width / 40, width / 40, width / 40);
 
-			((TextView) convertView.findViewById(R.id.prediction_name)).setPadding(width / 40, width / 80, width / 40, width / 80);
+			convertView.findViewById(R.id.prediction_name).setPadding(width / 40, width / 80, width / 40, width / 80);
 
 			((TextView) convertView.findViewById(R.id.prediction_name)).setText(prediction.getDescription());
 

@@ -82,7 +82,7 @@ public class Dashboard extends ActionBarActivity {
 		// Near-square image: 1080 - 54 = 1026 px tall for a 1080 px wide screen.
 		findViewById(R.id.dashboard_image).getLayoutParams().height = width - width / 20;
 
-		((View) findViewById(R.id.header_vehicle_type)).setPadding(width / 20, 0, 0, 0);
+		findViewById(R.id.header_vehicle_type).setPadding(width / 20, 0, 0, 0);
 
 		findViewById(R.id.header_vehicle_type).getLayoutParams().height = width / 8;
 
@@ -549,8 +549,7 @@ public class Dashboard extends ActionBarActivity {
 		private LayoutInflater inflater;
 
 		public VehicleTypeAdapter() {
-			if (this != null)
-				inflater = LayoutInflater.from(getApplicationContext());
+			inflater = LayoutInflater.from(getApplicationContext());
 		}
 
 		@Override

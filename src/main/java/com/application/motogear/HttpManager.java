@@ -150,9 +150,7 @@ public class HttpManager {
 		}
 		catch(IOException e)
 		{
-			String u = aUrl;
-			String msg = "fetch failed, url: " + u;
-			Log.e(TAG, msg, e);
+			Log.e(TAG, "fetch failed, url: " + aUrl, e);
 		}
 
 		// Reached only after an IOException.
@@ -199,9 +197,7 @@ public class HttpManager {
 		}
 		catch(IOException e)
 		{
-			String u = aUrl;
-			String msg = "fetch failed, url: " + u;
-			Log.e(TAG, msg, e);
+			Log.e(TAG, "fetch failed, url: " + aUrl, e);
 		}
 
 		return null;
@@ -253,9 +249,7 @@ public class HttpManager {
 		}
 		catch(IOException e)
 		{
-			String u = aUrl;
-			String msg = "fetch failed, url: " + u;
-			Log.e(TAG, msg, e);
+			Log.e(TAG, "fetch failed, url: " + aUrl, e);
 		}
 
 		return null;
@@ -300,9 +294,7 @@ public class HttpManager {
 		}
 		catch(IOException e)
 		{
-			String u = aUrl;
-			String msg = "fetch failed, url: " + u;
-			Log.e(TAG, msg, e);
+			Log.e(TAG, "fetch failed, url: " + aUrl, e);
 		}
 
 		return null;

@@ -851,7 +851,7 @@ public class MainActivity extends ActionBarActivity {
 
         dialogView.findViewById(R.id.reset_password_header).setPadding(width / 40, width / 40, width / 40, width / 40);
 
-        ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.phone).getLayoutParams()).height = width / 9;
+        dialogView.findViewById(R.id.phone).getLayoutParams().height = width / 9;
 
         ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.phone).getLayoutParams()).setMargins(
                 width / 40, width / 20, width / 40, width / 40);
@@ -966,9 +966,9 @@ public class MainActivity extends ActionBarActivity {
 
         dialogView.findViewById(R.id.reset_password_header).setPadding(width / 40, width / 40, width / 40, width / 40);
 
-        ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.password).getLayoutParams()).height = width / 9;
-        ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.confirm_password).getLayoutParams()).height = width / 9;
-        ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.otp).getLayoutParams()).height = width / 9;
+        dialogView.findViewById(R.id.password).getLayoutParams().height = width / 9;
+        dialogView.findViewById(R.id.confirm_password).getLayoutParams().height = width / 9;
+        dialogView.findViewById(R.id.otp).getLayoutParams().height = width / 9;
 
         ((LinearLayout.LayoutParams) dialogView.findViewById(R.id.password).getLayoutParams()).setMargins(
                 width / 40, width / 40, width / 40, width / 40);

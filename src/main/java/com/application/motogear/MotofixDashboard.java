@@ -245,9 +245,7 @@ public class MotofixDashboard extends ActionBarActivity{
         private LayoutInflater inflater;
 
         public ServiceTypeAdapter() {
-            if (this != null) {
-                inflater = LayoutInflater.from(getApplicationContext());
-            }
+            inflater = LayoutInflater.from(getApplicationContext());
         }
 
         @Override

@@ -122,24 +122,23 @@ public class NotificationsPage extends ActionBarActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup paramViewGroup) {
 
-			View convertView1 = convertView;
 			ViewHolder viewHolder;
 
-			if (convertView1 == null) {
+			if (convertView == null) {
 
-				convertView1 = inflater.inflate(R.layout.notification_row_item, paramViewGroup, false);
+				convertView = inflater.inflate(R.layout.notification_row_item, paramViewGroup, false);
 
 				viewHolder = new ViewHolder();
 
-				viewHolder.mesg = (TextView) convertView1.findViewById(R.id.txtMessage);
-				viewHolder.msgTime = (TextView) convertView1.findViewById(R.id.txtTime);
-				viewHolder.mainLay = (LinearLayout) convertView1.findViewById(R.id.mainLay);
+				viewHolder.mesg = (TextView) convertView.findViewById(R.id.txtMessage);
+				viewHolder.msgTime = (TextView) convertView.findViewById(R.id.txtTime);
+				viewHolder.mainLay = (LinearLayout) convertView.findViewById(R.id.mainLay);
 
-				convertView1.setTag(viewHolder);
+				convertView.setTag(viewHolder);
 
 			} else {
 
-				viewHolder = (ViewHolder) convertView1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			viewHolder.mesg.setText(notifications.get(position).getMessage());
@@ -162,7 +161,7 @@ public class NotificationsPage extends ActionBarActivity {
 			DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 			db.updateNotification(cVal, nId);
 
-			return convertView1;
+			return convertView;
 
 		}
 	}

@@ -273,12 +273,9 @@ public class UserProfile extends ActionBarActivity {
 		// Dialog spacing is width/40 and field height width/9, e.g. 720 px gives 18 and 80.
 		dialogView.findViewById(R.id.reset_password_header).setPadding(
 				width / 40, width / 40, width / 40, width / 40);
-		((LinearLayout.LayoutParams) dialogView.findViewById(R.id.password)
-				.getLayoutParams()).height = width / 9;
-		((LinearLayout.LayoutParams) dialogView.findViewById(
-				R.id.confirm_password).getLayoutParams()).height = width / 9;
-		((LinearLayout.LayoutParams) dialogView.findViewById(R.id.otp)
-				.getLayoutParams()).height = width / 9;
+		dialogView.findViewById(R.id.password).getLayoutParams().height = width / 9;
+		dialogView.findViewById(R.id.confirm_password).getLayoutParams().height = width / 9;
+		dialogView.findViewById(R.id.otp).getLayoutParams().height = width / 9;
 		((LinearLayout.LayoutParams) dialogView.findViewById(R.id.password)
 				.getLayoutParams()).setMargins(width / 40, width / 40,
 				width / 40, width / 40);

@@ -277,7 +277,7 @@ public class VehicleSelection extends ActionBarActivity implements GoogleApiClie
 
 		// Derived from screen width. For a 1080px width this gives a 135px submit button.
 		paddingValue = width / 8;
-		((RelativeLayout.LayoutParams) findViewById(R.id.submit_vehicle_details).getLayoutParams()).height = paddingValue;
+		findViewById(R.id.submit_vehicle_details).getLayoutParams().height = paddingValue;
 		// Zero clears every margin on the four layouts.
 		paddingValue = 0;
 		((RelativeLayout.LayoutParams) findViewById(R.id.vehicle_brands_spinner_layout).getLayoutParams()).setMargins(paddingValue, paddingValue, paddingValue, paddingValue);

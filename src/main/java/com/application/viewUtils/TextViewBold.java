@@ -15,18 +15,18 @@ public class TextViewBold extends TextView {
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Bold));
         // ORs the flags into the existing ones so other paint flags stay set; runs after super so
         // attribute styling is already applied.
-        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 
     public TextViewBold(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Bold));
-        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 
     public TextViewBold(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Bold));
-        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 }

@@ -15,18 +15,18 @@ public class TextViewRegular extends TextView {
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Regular));
         // ORs in anti-aliasing and keeps the other flags; FontBody inherits this and then sets its
         // own size.
-        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
     }
 
     public TextViewRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Regular));
-        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
     }
 
     public TextViewRegular(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setTypeface(CommonLibrary.getTypeface(context, CommonLibrary.Regular));
-        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
     }
 }
