@@ -1199,12 +1199,12 @@ public class BookAppointmentActivity extends ActionBarActivity {
 								List<Address> listAddress = geocoder.getFromLocationName(place, 1);
 								// The geocoder may find no match for the chosen place
 								if (listAddress != null && !listAddress.isEmpty()) {
-									final Address Address = listAddress.get(0);
-									if (Address.getPostalCode() != null) {
+									final Address address = listAddress.get(0);
+									if (address.getPostalCode() != null) {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												((TextView) findViewById(R.id.zip)).setText(Address.getPostalCode());
+												((TextView) findViewById(R.id.zip)).setText(address.getPostalCode());
 											}
 										});
 									}

@@ -181,10 +181,10 @@ public class BookingActivity extends ActionBarActivity implements TimePickerDial
 						JSONArray jsonArray = new JSONArray();
 						for(int i=0 ; i<services.size() ; i++)
 						{
-							JSONObject object3 = new JSONObject();
-							object3.put("service",services.get(i).getServiceId());
-							object3.put("price",services.get(i).getPrice());
-							jsonArray.put(object3);
+							JSONObject serviceObject = new JSONObject();
+							serviceObject.put("service",services.get(i).getServiceId());
+							serviceObject.put("price",services.get(i).getPrice());
+							jsonArray.put(serviceObject);
 						}
 						jsonObject.put("services",jsonArray);
 						jsonObject.put("estimated_total_cost",estimateAmount);

@@ -109,24 +109,24 @@ public class NotificationsPage extends ActionBarActivity {
 			return notifications.size();
 		}
 
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			// Item and id are just the position; rows are looked up through the notifications list
 			// directly.
-			return paramInt;
+			return position;
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(final int position, View convertView,
-				ViewGroup paramViewGroup) {
+				ViewGroup parent) {
 
 			ViewHolder viewHolder;
 
 			if (convertView == null) {
 
-				convertView = inflater.inflate(R.layout.notification_row_item, paramViewGroup, false);
+				convertView = inflater.inflate(R.layout.notification_row_item, parent, false);
 
 				viewHolder = new ViewHolder();
 
