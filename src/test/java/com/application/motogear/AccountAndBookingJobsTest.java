@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs J6, J7, J13 and J14, each from the screen where the user starts it, against the backend stand-in. */
+/** The profile, a home booking, rating a delivered appointment and pushed notifications, each from the screen where the user starts it, against the backend stand-in. */
 public class AccountAndBookingJobsTest extends AppTestBase {
 
 	@Test

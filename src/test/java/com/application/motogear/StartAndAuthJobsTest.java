@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1-J5, J15 and J16, each driven from the screen where the user starts it. */
+/** Start, the intro tour, sign-up, login, password reset, share and terms, and logout, each driven from the screen where the user starts it. */
 public class StartAndAuthJobsTest extends AppTestBase {
 
 	@Test

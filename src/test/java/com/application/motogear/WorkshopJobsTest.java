@@ -39,10 +39,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J8-J12: finding a workshop, looking at one, booking there, the user's appointments, cancelling one. */
+/** Finding a workshop, looking at one, booking there, the user's appointments, cancelling one. */
 public class WorkshopJobsTest extends AppTestBase {
 
-	/** J8: dashboard grid, make and model, a GPS fix, two services, then the centres near the fix; sorted by price on request. */
+	/** Dashboard grid, make and model, a GPS fix, two services, then the centres near the fix; sorted by price on request. */
 	@Test
 	public void findServiceCentresFromTheDashboardGrid() throws Exception {
 		signIn();
@@ -104,7 +104,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals("", text(adapter.getView(4, recycled, list), R.id.cost_estimate_value));
 	}
 
-	/** J8: "Price" picked before the first list has come back sorts the list that arrives by price. */
+	/** "Price" picked before the first list has come back sorts the list that arrives by price. */
 	@Test
 	public void priceChosenBeforeTheFirstListArrives() throws Exception {
 		CountDownLatch answer = new CountDownLatch(1);
@@ -135,7 +135,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		}
 	}
 
-	/** J8: no centre within reach of the fix shows the empty view. */
+	/** No centre within reach of the fix shows the empty view. */
 	@Test
 	public void noServiceCentreNearShowsTheEmptyView() {
 		signIn();
@@ -144,7 +144,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals(View.GONE, centres.findViewById(R.id.main_content).getVisibility());
 	}
 
-	/** J9: a row opens the centre's details from the server, its map image, the dial and the directions. */
+	/** A row opens the centre's details from the server, its map image, the dial and the directions. */
 	@Test
 	public void viewAServiceCentre() {
 		signIn();
@@ -171,7 +171,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals("tel:9000000002", dial.getDataString());
 	}
 
-	/** J10: book at a verified centre with a date and a time; the booked appointment is shown and dials the centre. */
+	/** Book at a verified centre with a date and a time; the booked appointment is shown and dials the centre. */
 	@Test
 	public void bookAtAChosenWorkshop() {
 		signIn();
@@ -209,7 +209,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertNull(shadowOf(next).peekNextStartedActivity());
 	}
 
-	/** J11: drawer "My appointments" lists newest first; the delivered one shows its track, estimate and delivery time. */
+	/** Drawer "My appointments" lists newest first; the delivered one shows its track, estimate and delivery time. */
 	@Test
 	public void myAppointmentsNewestFirstWithTheirStatus() throws Exception {
 		signIn();
@@ -237,7 +237,7 @@ public class WorkshopJobsTest extends AppTestBase {
 		assertEquals("tel:9000000001", shadowOf(details).getNextStartedActivity().getDataString());
 	}
 
-	/** J12: cancelling a pending appointment posts the new status and shows it cancelled, without its options; a failed cancel says so. */
+	/** Cancelling a pending appointment posts the new status and shows it cancelled, without its options; a failed cancel says so. */
 	@Test
 	public void cancelAPendingAppointment() throws Exception {
 		signIn();
